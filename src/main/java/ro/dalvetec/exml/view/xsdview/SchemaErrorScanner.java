@@ -1,0 +1,113 @@
+package ro.dalvetec.exml.view.xsdview;
+
+import java.io.Reader;
+import java.net.MalformedURLException;
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.log4j.Category;
+import org.apache.xerces.dom.DOMInputSourceImpl;
+import org.apache.xerces.dom3.DOMError;
+import org.apache.xerces.dom3.DOMErrorHandler;
+import org.apache.xerces.parsers.DOMASBuilderImpl;
+
+import ro.dalvetec.d.a;
+import ro.dalvetec.d.e;
+import ro.dalvetec.exml.view.xmlview.ErrorScanner;
+import ro.dalvetec.util.URLCorrector;
+
+/**
+ * Validates schema text with the Xerces abstract-schema builder and collects every problem it
+ * reports. Returns null when validation is not requested or nothing was reported.
+ */
+public class SchemaErrorScanner implements ErrorScanner {
+    private static Category category = Category.getInstance("ro.dalvetec.exml.view.xsdview.SchemaValidator");
+    /**
+     * @see ro.dalvetec.exml.view.xmlview.ErrorScanner#scan(ro.dalvetec.d.e, java.io.Reader, boolean)
+     */
+    public List scan(
+        final e descriptor,
+        Reader reader,
+        boolean schemaValidation) {
+        // Null, not an empty list, means "no problems"; callers test the result for null.
+        List result = null;
+        if (schemaValidation) {
+            DOMASBuilderImpl builder = new DOMASBuilderImpl();
+            final List errors = new Vector();
+            try {
+                // The corrected id is kept so the handler can tell problems in this document from
+                // problems in other resources.
+                final String systemId = URLCorrector.correct(descriptor.a().toString());
+                DOMInputSourceImpl source =
+                    new DOMInputSourceImpl(null, systemId, null, reader, "UTF-16");
+                builder.setErrorHandler(new DOMErrorHandler() {
+                    public boolean handleError(DOMError domError) {
+                        StringBuffer errorMessage = new StringBuffer();
+                        // Severity: 0 = warning, 1 = error, 2 = fatal error
+                        switch (domError.getSeverity()) {
+                            case 1 :
+                                {
+                                    errorMessage.append("E ");
+                                    break;
+                                }
+                            case 2 :
+                                {
+                                    errorMessage.append("F ");
+                                    break;
+                                }
+                            case 0 :
+                                {
+                                    errorMessage.append("W ");
+                                    break;
+                                }
+                            // Any other severity gets no prefix, only the message.
+                            default :
+                                break;
+                        }
+                        errorMessage.append(domError.getMessage());
+                        a error = null;
+                        String errorLocation = domError.getLocation().getUri();
+                        // A problem without a URI, or from another resource, keeps that URI as its
+                        // file. Problems in this document get a null file.
+                        if (errorLocation == null
+                            || !systemId.equals(errorLocation)) {
+                            error =
+                                new a(
+                                	errorMessage.toString(),
+                                    errorLocation
+                                            ,
+                                    domError.getLocation().getLineNumber(),
+                                    domError.getLocation().getColumnNumber(),
+                                    -domError.getLocation().getColumnNumber());
+                        } else {
+                            error =
+                                new a(
+                                	errorMessage.toString(),
+                                    null,
+                                    domError.getLocation().getLineNumber(),
+                                    domError.getLocation().getColumnNumber(),
+                                    -domError.getLocation().getColumnNumber());
+                        }
+                        errors.add(error);
+                        // Returning false on a fatal error stops the parse. Warnings and errors
+                        // let it go on, so more problems are collected in one pass.
+                        return domError.getSeverity()
+                            != 2;
+                    }
+                });
+                builder.parseASInputSource(source);
+            } catch (MalformedURLException e1) {
+                // Parse failures are only logged. Problems collected before the failure are still
+                // returned.
+                category.warn(e1,e1);
+            } catch (Exception e) {
+                category.warn(e,e);
+            }
+            if (errors.size() != 0) {
+                result = errors;
+            }
+        }
+        return result;
+    }
+
+}
