@@ -171,5 +171,5 @@ public class AboutBoxDialog extends LFAndUnicodeFontUpdatableDialog{
   /**
    * Font updates are ignored by this dialog.
    */
-  public void a(Font font){}
+  public void updateFont(Font font){}
 }

@@ -479,7 +479,7 @@ public class Configuration extends Properties {
    */
   public OutputFormat getOutputFormat(){
     int indentSizeVal = 4;
-    int lineWidthVal = 1000;
+    int lineWidthVal = 100;
     try{
       // Defaults are an indent of 4 and a line width of 100. If one value is bad, parsing stops
       // there, so later values keep their initial defaults.

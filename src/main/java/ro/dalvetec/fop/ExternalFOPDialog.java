@@ -360,7 +360,7 @@ public class ExternalFOPDialog extends LFAndUnicodeFontUpdatableDialog
    * Takes only the family of the given font; the table and command-line area keep their current
    * sizes and become plain style.
    */
-  public void a(Font font)
+  public void updateFont(Font font)
   {
     Font tblFont = new java.awt.Font(
       font.getName(), Font.PLAIN, fopTable.getFont().getSize());

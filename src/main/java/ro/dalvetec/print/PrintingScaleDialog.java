@@ -158,7 +158,7 @@ public class PrintingScaleDialog extends OkCancelAndOtherDialog {
         return scale;
     }
 
-    public void a(Font font) {
+    public void updateFont(Font font) {
 
     }
 }

@@ -272,7 +272,7 @@ public class CustomizeColorsDialog extends LFAndUnicodeFontUpdatableDialog {
             category.warn("Cannot save colors file: "+ace); 
         }
 	}
-    public void a(Font font) {
+    public void updateFont(Font font) {
 
     }
 }

@@ -77,7 +77,7 @@ public class FontChooser extends OkCancelAndOtherDialog {
   /**
    * Does nothing.
    */
-  public void applyFont(Font font) {
+  public void updateFont(Font font) {
   }
 
   void familyCombo_itemStateChanged(ItemEvent e) {

@@ -117,6 +117,6 @@ public class TimedMessageWindow extends LFAndUnicodeFontUpdatableDialog {
 	/**
 	 * Ignores the font; this window has no editing area.
 	 */
-	public void setEditingFont(Font f) {
+	public void updateFont(Font f) {
 	}
 }

@@ -3,6 +3,7 @@ package ro.dalvetec.util.xml;
 import org.apache.xerces.parsers.DOMParser;
 import org.apache.xerces.util.EncodingMap;
 import org.apache.xerces.xni.Augmentations;
+import org.apache.xerces.xni.NamespaceContext;
 import org.apache.xerces.xni.XMLLocator;
 import org.apache.xerces.xni.XNIException;
 
@@ -76,6 +77,7 @@ class DOMParserEncodingDetector extends DOMParser {
    */
   public void startDocument(XMLLocator locator,
                             String encoding,
+                            NamespaceContext namespaceContext,
                             Augmentations augs) throws XNIException  {
 
     if (EncodingDetector.category.isDebugEnabled()) {

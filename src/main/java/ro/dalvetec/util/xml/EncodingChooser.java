@@ -88,7 +88,7 @@ public class EncodingChooser extends LFAndUnicodeFontUpdatableDialog {
     hide();
   }
 
-  public void a(Font font){
+  public void updateFont(Font font){
 
   }
 

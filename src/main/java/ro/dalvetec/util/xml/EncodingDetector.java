@@ -212,9 +212,9 @@ public class EncodingDetector {
       //a Unicode one or it is missing.
       String enc = getJavaEncoding(header);
 
-      // The header's value replaces the parser's result unless it starts with "Unicode" or is
-      // XML_NO_ENCODING. A header without a declaration therefore yields null.
-      if (enc == null || !(enc.startsWith("Unicode") || enc.equals(XML_NO_ENCODING))){
+      // The header's value replaces the parser's result unless it starts with "Unicode", is
+      // XML_NO_ENCODING or is missing.
+      if (enc != null && !(enc.startsWith("Unicode") || enc.equals(XML_NO_ENCODING))){
         if (category.isDebugEnabled())
           category.debug("The encoding is: " + javaEnc);
 

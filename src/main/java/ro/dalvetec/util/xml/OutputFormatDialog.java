@@ -211,7 +211,7 @@ public class OutputFormatDialog extends OkCancelAndOtherDialog{
   /**
    * Intentionally empty; the dialog keeps its default fonts.
    */
-  public void setDialogFont(Font dialogFont) {
+  public void updateFont(Font dialogFont) {
   }
 
 

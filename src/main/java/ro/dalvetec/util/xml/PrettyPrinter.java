@@ -121,14 +121,12 @@ public class PrettyPrinter{
   }
 
   /**
-   * Serializer with the entities feature on, so entity reference nodes left by the parser are
-   * written back as references.
+   * Serializer with the entities feature on (its default), so entity reference nodes left by the
+   * parser are written back as references.
    */
   static class EntityAwareXMLSerializer extends XMLSerializer{
     public EntityAwareXMLSerializer(java.io.OutputStream output, OutputFormat format){
       super(output, format);
-      this.fFeatures = new Hashtable();
-      this.fFeatures.put("entities", new Boolean(true));
     }
   }
 

@@ -568,7 +568,7 @@ public class TCDialog extends OkCancelAndOtherDialog {
     }
   }
   
-  public void setFieldsFont(Font font) {
+  public void updateFont(Font font) {
     // Takes the font family from the argument but keeps the current field size and forces plain
     // style, so the fields do not change height.
     Font f = new Font(font.getName(), Font.PLAIN, inputUrlField.getFont().getSize());

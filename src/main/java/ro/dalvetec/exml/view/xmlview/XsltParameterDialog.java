@@ -121,7 +121,7 @@ public class XsltParameterDialog extends OkCancelAndOtherDialog
     /**
      * Set the font used by the parameter table cells.
      */
-    public void setTableFont(Font font)
+    public void updateFont(Font font)
     {
         // Only the family is taken from the given font; the style is forced to plain and the size
         // stays the table's current size.
