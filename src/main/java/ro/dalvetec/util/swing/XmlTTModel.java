@@ -93,7 +93,7 @@ public class XmlTTModel extends AbstractTreeTableModel
       final JTreeTable xmlEditorPart = new JTreeTable();
       xmlEditorPart.setBackground(Color.white);
       TreeTableModel treeTableModel = new XmlTTModel(document);
-      TreeRenderer treeTableCellRenderer = new XmlTreeRenderer(treeTableModel, xmlEditorPart);
+      TreeTableCellRenderer treeTableCellRenderer = new XmlTreeRenderer(treeTableModel, xmlEditorPart);
       treeTableCellRenderer.setBackground(Color.white);
       xmlEditorPart.init(treeTableModel, treeTableCellRenderer);
 
@@ -386,6 +386,23 @@ public class XmlTTModel extends AbstractTreeTableModel
     return a;
   }
 
+  /**
+   * Returns the nodes from the root down to node, node included, the path that the events about
+   * the children of node carry.
+   */
+  protected Object[] getPathIncluding(Object node)
+  {
+    Node[] parents = getPathToRoot(node);
+    if (node == root)
+    {
+      return parents;
+    }
+    Object[] path = new Object[parents.length + 1];
+    System.arraycopy(parents, 0, path, 0, parents.length);
+    path[parents.length] = node;
+    return path;
+  }
+
   public boolean isCellEditable(Object node, int column)
   {
     if (column == 0)
@@ -492,7 +509,7 @@ public class XmlTTModel extends AbstractTreeTableModel
   {
     if (node != null && childIndices != null)
     {
-      fireTreeNodesRemoved(this, getPathToRoot(node), childIndices, removedChildren);
+      fireTreeNodesRemoved(this, getPathIncluding(node), childIndices, removedChildren);
     }
   }
 
@@ -533,7 +550,7 @@ public class XmlTTModel extends AbstractTreeTableModel
         // presentOnlyElements is false.
         cChildren[i] = nl.item(childIndices[i]);
       }
-      fireTreeNodesInserted(this, getPathToRoot(node), childIndices, cChildren);
+      fireTreeNodesInserted(this, getPathIncluding(node), childIndices, cChildren);
     }
   }
 

@@ -11,7 +11,7 @@ import javax.swing.tree.TreeModel;
 import org.apache.log4j.Category;
 import org.w3c.dom.Node;
 
-public class XmlTreeRenderer extends TreeRenderer
+public class XmlTreeRenderer extends TreeTableCellRenderer
 {
 
   /**
