@@ -45,16 +45,15 @@ public class DocumentEmbeddingProcessor {
     int estimatedTokenCountInCurrentBuffer = 0;
 
     // Documents are grouped until adding the next one would push the estimate past the limit. The
-    // document that triggers the flush still joins the current batch, so a batch can exceed 7500.
-    // For example, with 7000 buffered and a 1000-token document, one batch of about 8000 is sent.
+    // current batch is then sent and the document that triggered the flush starts the next one.
     for (Document document : documents) {
       int estimation = BufferedEmbedder.getTokenNumberEstimations(document);
 
       if (shouldFlushBuffer(estimatedTokenCountInCurrentBuffer, estimation)) {
-        batchDocuments.add(document);
         processBatch(batchDocuments);
-        estimatedTokenCountInCurrentBuffer = 0;
         batchDocuments.clear();
+        batchDocuments.add(document);
+        estimatedTokenCountInCurrentBuffer = estimation;
       } else {
         batchDocuments.add(document);
         estimatedTokenCountInCurrentBuffer += estimation;

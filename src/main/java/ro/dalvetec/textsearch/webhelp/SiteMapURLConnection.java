@@ -76,10 +76,12 @@ public class SiteMapURLConnection extends URLConnection {
         // Redirect codes in the 300-399 range also count as existing.
         return responseCode >= 200 && responseCode < 400;
       } else {
-        // For non-HTTP protocols, existence means the stream opens; it is closed right away and
-        // not reused.
+        // For non-HTTP protocols, existence means the stream opens; it is closed right away, and
+        // the connection is dropped so that a later getInputStream opens a fresh one.
         try (InputStream inputStream = openConnection.getInputStream()) {
           return inputStream != null;
+        } finally {
+          openConnection = null;
         }
       }
     } catch (IOException e) {

@@ -1,0 +1,7 @@
+package ro.dalvetec.textsearch.webhelp.converter;
+
+/**
+ * Converts a resource's content before it is indexed.
+ */
+public interface IContentConverter {
+}
