@@ -578,7 +578,7 @@ public class FileActions extends AbstractEditorActions {
                   // The remaining files still open.
                   list.add(URLUtil.correct(selectedFiles[i]));
                 } catch (MalformedURLException mue) {
-                  if (logger.isDebugEnabled()) logger.debug(mue, mue);
+                  if (logger.isDebugEnabled()) logger.debug(mue.getMessage(), mue);
                 }
               }
 
@@ -748,7 +748,7 @@ public class FileActions extends AbstractEditorActions {
           } catch (MalformedURLException urlEx) {
             // A malformed save location is logged and treated as none, so an untitled editor opens
             // instead.
-            logger.error(urlEx, urlEx);
+            logger.error(urlEx.getMessage(), urlEx);
           }
           if (template != null) {
             ContentProcessor contentProcessor = ContentProcessorFactory.createProcessor(dialog, template.getTypeProperty());
@@ -817,7 +817,7 @@ public class FileActions extends AbstractEditorActions {
             createXhtmlEditor(url, dialog.getSelectedButtonIndex());
           } catch (Exception e1) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e1, e1);
+              logger.debug(e1.getMessage(), e1);
             }
             MessageDialogs.showMessage(
                 messageBundle.getString("Cant_open_the_specified_file") + ": " + e1.getMessage(),
@@ -918,7 +918,7 @@ public class FileActions extends AbstractEditorActions {
 
     } catch (Exception e1) {
       if (logger.isDebugEnabled()) {
-        logger.debug(e1, e1);
+        logger.debug(e1.getMessage(), e1);
       }
       MessageDialogs.showMessage(
           messageBundle.getString("Cant_open_the_specified_file") + ":  " + e1.getMessage(),
@@ -1169,7 +1169,7 @@ public class FileActions extends AbstractEditorActions {
       try {
         contextURL = (folder != null) ? URLUtil.correct(folder).toString() : null;
       } catch (MalformedURLException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
       TemplateContentInfo contentInfo = simpleEditorTemplate.getContentInfo(contextURL);
       String initialContent = (contentInfo != null) ? contentInfo.getContent() : null;

@@ -1,0 +1,62 @@
+package ro.dalvetec.basic.util;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+/**
+ * URL helpers.
+ */
+public class URLUtil {
+  /**
+   * @param file A file.
+   * @return the URL of the file, from its absolute path
+   * @throws MalformedURLException If the file gives no URL.
+   */
+  public static URL correct(File file) throws MalformedURLException {
+    return file.getAbsoluteFile().toURI().toURL();
+  }
+
+  /**
+   * @param url A URL.
+   * @return the text that shows the URL to the user: the path of a local file, else the URL without its
+   *         password
+   */
+  public static String getDescription(URL url) {
+    File file = getAbsoluteFileFromFileUrl(url);
+    return file != null ? file.getPath() : filterPasswords(url.toString());
+  }
+
+  /**
+   * @param url The text of a URL.
+   * @return the text without the password of the URL's user information, if any
+   */
+  public static String filterPasswords(String url) {
+    return url.replaceFirst("^([^:/]+://[^/:@]*):[^/@]*@", "$1@");
+  }
+
+  /**
+   * @param url A URL.
+   * @return the local file of a "file" URL, null for another URL
+   */
+  public static File getAbsoluteFileFromFileUrl(URL url) {
+    if (!"file".equals(url.getProtocol())) {
+      return null;
+    }
+    try {
+      return new File(url.toURI()).getAbsoluteFile();
+    } catch (URISyntaxException | IllegalArgumentException e) {
+      return new File(url.getPath()).getAbsoluteFile();
+    }
+  }
+
+  /**
+   * @param url A URL.
+   * @return the last part of its path
+   */
+  public static String extractFileName(URL url) {
+    String path = url.getPath();
+    return path.substring(path.lastIndexOf('/') + 1);
+  }
+}

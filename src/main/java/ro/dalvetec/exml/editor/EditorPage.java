@@ -1,0 +1,54 @@
+package ro.dalvetec.exml.editor;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URL;
+
+import ro.dalvetec.exml.editor.infopanel.InfoPanel;
+
+/**
+ * An editor of the editor area, with its pages and actions.
+ */
+public interface EditorPage extends PagedEditor, EditorActionProvider {
+  /**
+   * @return the editor manager that holds this editor
+   */
+  EditorManager getEditorManager();
+
+  /**
+   * @return the content type of the document, such as "text/xsd"
+   */
+  String getContentType();
+
+  /**
+   * @param url The location of the document.
+   */
+  void setLoadedURL(URL url);
+
+  /**
+   * Replaces the content of the document.
+   *
+   * @param reader The new content.
+   * @param modified Whether the document is then marked as modified.
+   * @param discardUndo Whether the undo history is discarded.
+   * @throws IOException If the content cannot be read.
+   */
+  void setContent(Reader reader, boolean modified, boolean discardUndo) throws IOException;
+
+  /**
+   * Shows an info panel above the editor, in place of the one shown.
+   *
+   * @param infoPanel The panel.
+   */
+  void showInfoPanel(InfoPanel infoPanel);
+
+  /**
+   * Hides the info panel shown, if any.
+   */
+  void hideInfoPanel();
+
+  /**
+   * @return the info panel shown, null if none
+   */
+  InfoPanel getInfoPanel();
+}

@@ -1,0 +1,82 @@
+package ro.dalvetec.exml.options;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The preferences of the editor, by key, kept while the program runs. A key that was never set has the
+ * default given here, else false, 0 or null.
+ */
+public class Options {
+  /**
+   * The one instance.
+   */
+  private static final Options INSTANCE = new Options();
+
+  /**
+   * The values, by key.
+   */
+  private final Map<String, Object> values = new HashMap<>();
+
+  /**
+   * Constructor. Sets the defaults.
+   */
+  private Options() {
+    values.put("editor.use.tabs", Boolean.FALSE);
+    values.put("editor.indent.size.v9.2", 2);
+    values.put("editor.line.width", 80);
+    // 0 opens a new DITA map in the DITA Maps Manager, 1 in the editor, 2 asks.
+    values.put("ask.open.ditamap.in.dita.manager", 2);
+    values.put("show.schema.info.message", Boolean.TRUE);
+    values.put("default.xml.schema.version", "1.0");
+  }
+
+  /**
+   * @return the preferences
+   */
+  public static Options getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * @param key The key.
+   * @return the value, false if none
+   */
+  public boolean getBooleanProperty(String key) {
+    return Boolean.TRUE.equals(values.get(key));
+  }
+
+  /**
+   * @param key The key.
+   * @param value The value.
+   */
+  public void setBooleanProperty(String key, boolean value) {
+    values.put(key, value);
+  }
+
+  /**
+   * @param key The key.
+   * @return the value, 0 if none
+   */
+  public int getIntegerProperty(String key) {
+    Object value = values.get(key);
+    return value instanceof Integer ? (Integer) value : 0;
+  }
+
+  /**
+   * @param key The key.
+   * @param value The value.
+   */
+  public void setIntegerProperty(String key, int value) {
+    values.put(key, value);
+  }
+
+  /**
+   * @param key The key.
+   * @return the value, null if none
+   */
+  public String getStringProperty(String key) {
+    Object value = values.get(key);
+    return value instanceof String ? (String) value : null;
+  }
+}

@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.project;
+
+/**
+ * The project of the editor area.
+ */
+public interface ProjectManager {
+}
