@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.plugin;
+
+/**
+ * Something that a plugin adds to the program.
+ */
+public interface PluginExtension {
+}
