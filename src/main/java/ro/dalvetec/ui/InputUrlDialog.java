@@ -16,6 +16,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -64,17 +65,20 @@ public class InputUrlDialog extends JDialog {
    * @param owner The owner window, may be null.
    * @param modal Whether the dialog is modal.
    * @param historyKey The key of the URLs given before.
+   * @param browseLocal Whether a Browse button lets the user choose a local file.
    */
-  private InputUrlDialog(Frame owner, boolean modal, String historyKey) {
+  private InputUrlDialog(Frame owner, boolean modal, String historyKey, boolean browseLocal) {
     super(owner, modal);
     this.historyKey = historyKey;
     JButton okButton = new JButton(TranslatorProvider.getTranslator().getString("OK"));
     okButton.addActionListener(e -> close(1));
     JButton cancelButton = new JButton(TranslatorProvider.getTranslator().getString("Cancel"));
     cancelButton.addActionListener(e -> close(0));
-    JButton browseButton = new JButton(TranslatorProvider.getTranslator().getString("Browse"));
-    browseButton.addActionListener(e -> browse());
-    inputUrlPanel.add(browseButton, BorderLayout.EAST);
+    if (browseLocal) {
+      JButton browseButton = new JButton(TranslatorProvider.getTranslator().getString("Browse"));
+      browseButton.addActionListener(e -> browse());
+      inputUrlPanel.add(browseButton, BorderLayout.EAST);
+    }
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     buttons.add(okButton);
     buttons.add(cancelButton);
@@ -95,17 +99,23 @@ public class InputUrlDialog extends JDialog {
    * @param width The width of the dialog, -1 for the one its content needs.
    * @param historyKey The key of the URLs given before.
    * @param fileFilter The filter of the files to browse, may be null.
-   * @param fileSelectionMode How files are chosen when browsing, as in {@link javax.swing.JFileChooser}.
-   * @param browseLocal Whether local files can be browsed.
+   * @param fileSelectionMode How files are chosen when browsing; the Browse button chooses one file.
+   * @param browseLocal Whether a Browse button lets the user choose a local file.
    * @return the dialog
    */
   public static InputUrlDialog newInstance(Frame owner, boolean modal, int width, String historyKey,
       SimpleFileFilter fileFilter, int fileSelectionMode, boolean browseLocal) {
-    return newInstance(owner, modal, width, historyKey, fileFilter);
+    InputUrlDialog dialog = new InputUrlDialog(owner, modal, historyKey, browseLocal);
+    dialog.setFileFilter(fileFilter);
+    dialog.pack();
+    if (width != -1) {
+      dialog.setSize(width, dialog.getHeight());
+    }
+    return dialog;
   }
 
   /**
-   * Makes a dialog.
+   * Makes a dialog with a Browse button.
    *
    * @param owner The owner window, may be null.
    * @param modal Whether the dialog is modal.
@@ -116,13 +126,7 @@ public class InputUrlDialog extends JDialog {
    */
   public static InputUrlDialog newInstance(Frame owner, boolean modal, int width, String historyKey,
       SimpleFileFilter fileFilter) {
-    InputUrlDialog dialog = new InputUrlDialog(owner, modal, historyKey);
-    dialog.setFileFilter(fileFilter);
-    dialog.pack();
-    if (width != -1) {
-      dialog.setSize(width, dialog.getHeight());
-    }
-    return dialog;
+    return newInstance(owner, modal, width, historyKey, fileFilter, JFileChooser.FILES_ONLY, true);
   }
 
   /**
