@@ -23,10 +23,14 @@ public class f extends PlainDocument {
    *
    * @param line The line number, starting from 1.
    * @return the offset of the first character of the line
-   * @throws BadLocationException if there is no such line.
+   * @throws IllegalArgumentException if there is no such line.
    */
-  public int a(int line) throws BadLocationException {
-    return getLine(line).getStartOffset();
+  public int a(int line) {
+    Element root = getDefaultRootElement();
+    if (line < 1 || line > root.getElementCount()) {
+      throw new IllegalArgumentException("No such line " + line);
+    }
+    return root.getElement(line - 1).getStartOffset();
   }
 
   /**

@@ -872,10 +872,12 @@ public class TCDialog extends OkCancelAndOtherDialog {
   }
 
   void transformNowButton_actionPerformed(ActionEvent e) {
-    // The OK handler hides the dialog and sets the OK result only when validation passes; the
-    // "other" result is set afterwards in every case, even when validation failed.
+    // The OK handler hides the dialog and sets the OK result only when validation passes; only
+    // then is the result turned into "other".
     okButton_actionPerformed(e);
-    this.setOtherResult();
+    if (getResult() == OK_RESULT) {
+      this.setOtherResult();
+    }
     category.debug("Hello bioy!");
   }
 

@@ -41,7 +41,7 @@ public class XMLDocumentErrorScanner implements ErrorScanner {
   } 
   
   public List scan(e location, Reader reader, boolean validate){
-    return scan(location, reader, validate, true);
+    return scan(location, reader, validate, validate);
   }
 
   public List scan(e location, Reader reader, boolean validate, boolean pschema) {

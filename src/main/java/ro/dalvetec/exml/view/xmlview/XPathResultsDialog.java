@@ -339,7 +339,7 @@ public class XPathResultsDialog
    *
    * @param font The new editing font.
    */
-  public void a( Font font ) {
+  public void updateFont( Font font ) {
     // As in the panel, only the font family changes; style is plain and the editor's current size
     // is kept.
     Font newFont = new Font( font.getName(), Font.PLAIN,

@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.log4j.Category;
-import org.apache.xerces.dom.DOMInputSourceImpl;
-import org.apache.xerces.dom3.DOMError;
-import org.apache.xerces.dom3.DOMErrorHandler;
+import org.apache.xerces.dom.DOMInputImpl;
 import org.apache.xerces.parsers.DOMASBuilderImpl;
+import org.w3c.dom.DOMError;
+import org.w3c.dom.DOMErrorHandler;
 
 import ro.dalvetec.d.a;
 import ro.dalvetec.d.e;
@@ -38,24 +38,23 @@ public class SchemaErrorScanner implements ErrorScanner {
                 // The corrected id is kept so the handler can tell problems in this document from
                 // problems in other resources.
                 final String systemId = URLCorrector.correct(descriptor.a().toString());
-                DOMInputSourceImpl source =
-                    new DOMInputSourceImpl(null, systemId, null, reader, "UTF-16");
-                builder.setErrorHandler(new DOMErrorHandler() {
+                DOMInputImpl source =
+                    new DOMInputImpl(null, systemId, null, reader, "UTF-16");
+                builder.getDomConfig().setParameter("error-handler", new DOMErrorHandler() {
                     public boolean handleError(DOMError domError) {
                         StringBuffer errorMessage = new StringBuffer();
-                        // Severity: 0 = warning, 1 = error, 2 = fatal error
                         switch (domError.getSeverity()) {
-                            case 1 :
+                            case DOMError.SEVERITY_ERROR :
                                 {
                                     errorMessage.append("E ");
                                     break;
                                 }
-                            case 2 :
+                            case DOMError.SEVERITY_FATAL_ERROR :
                                 {
                                     errorMessage.append("F ");
                                     break;
                                 }
-                            case 0 :
+                            case DOMError.SEVERITY_WARNING :
                                 {
                                     errorMessage.append("W ");
                                     break;
@@ -92,7 +91,7 @@ public class SchemaErrorScanner implements ErrorScanner {
                         // Returning false on a fatal error stops the parse. Warnings and errors
                         // let it go on, so more problems are collected in one pass.
                         return domError.getSeverity()
-                            != 2;
+                            != DOMError.SEVERITY_FATAL_ERROR;
                     }
                 });
                 builder.parseASInputSource(source);

@@ -1,0 +1,26 @@
+package ro.dalvetec.codeinsight.a;
+
+/**
+ * The XSLT 1.0 vocabulary for content completion.
+ */
+public class a extends ro.dalvetec.codeinsight.o.a {
+  /**
+   * Constructor: offers the XSLT elements.
+   */
+  public a() {
+    namespace = "http://www.w3.org/1999/XSL/Transform";
+    prefix = "xsl";
+    a(new String[][] {
+      {"apply-imports"}, {"apply-templates"}, {"attribute", "name"},
+      {"attribute-set", "name"}, {"call-template", "name"}, {"choose"}, {"comment"}, {"copy"},
+      {"copy-of", "select"}, {"decimal-format"}, {"element", "name"}, {"fallback"},
+      {"for-each", "select"}, {"if", "test"}, {"import", "href"}, {"include", "href"},
+      {"key", "name", "match", "use"}, {"message"},
+      {"namespace-alias", "stylesheet-prefix", "result-prefix"}, {"number"}, {"otherwise"},
+      {"output"}, {"param", "name"}, {"preserve-space", "elements"},
+      {"processing-instruction", "name"}, {"sort"}, {"strip-space", "elements"},
+      {"stylesheet", "version"}, {"template"}, {"text"}, {"transform", "version"},
+      {"value-of", "select"}, {"variable", "name"}, {"when", "test"},
+      {"with-param", "name"}});
+  }
+}

@@ -1,0 +1,46 @@
+package ro.dalvetec.d;
+
+import java.net.URL;
+
+/**
+ * Describes an edited document: its URL and its text.
+ */
+public class DocumentDescriptor extends e {
+  /**
+   * The URL of the document.
+   */
+  private URL url;
+
+  /**
+   * The text of the document.
+   */
+  private f document;
+
+  /**
+   * @return the URL of the document
+   */
+  public URL getUrl() {
+    return url;
+  }
+
+  /**
+   * @param url The URL of the document.
+   */
+  public void setUrl(URL url) {
+    this.url = url;
+  }
+
+  /**
+   * @param document The text of the document.
+   */
+  public void setDocument(f document) {
+    this.document = document;
+  }
+
+  /**
+   * @see ro.dalvetec.d.e#a()
+   */
+  public URL a() {
+    return url;
+  }
+}
