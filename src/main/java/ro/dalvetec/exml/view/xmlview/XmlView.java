@@ -31,7 +31,9 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.plaf.TextUI;
 import javax.swing.text.BadLocationException;
+import javax.xml.transform.ErrorListener;
 import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.sax.SAXResult;
 import javax.xml.transform.stream.StreamResult;
@@ -417,7 +419,22 @@ public class XmlView extends View {
       String content = getEditedText();
       String result = null;
       if (!(tcBundle.getIsFOPPerforming() && tcBundle.getUseEditedInput())) {
-        Transformer transformer = TransformerFactory.newInstance().newTransformer(
+        TransformerFactory factory = TransformerFactory.newInstance();
+        // The first error stops the transformation and is shown with its own message.
+        factory.setErrorListener(new ErrorListener() {
+          public void warning(TransformerException e) {
+            category.warn(e);
+          }
+
+          public void error(TransformerException e) throws TransformerException {
+            throw e;
+          }
+
+          public void fatalError(TransformerException e) throws TransformerException {
+            throw e;
+          }
+        });
+        Transformer transformer = factory.newTransformer(
             createXSLSource(content, tcBundle.getInputURL()));
         if (tcBundle.getXsltParams() != null) {
           for (Iterator iter = tcBundle.getXsltParams().iterator(); iter.hasNext();) {
