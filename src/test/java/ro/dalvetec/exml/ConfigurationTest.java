@@ -20,6 +20,7 @@ class ConfigurationTest {
 
   @Test
   void settingsWrittenByDumpAreReadByANewInstance() throws Exception {
+    String userHome = System.getProperty("user.home");
     System.setProperty("user.home", home.getPath());
     Configuration first = new Configuration("settings.cfg");
     first.setEditingFont(new Font("Monospaced", Font.BOLD, 17));
@@ -36,6 +37,7 @@ class ConfigurationTest {
 
     assertTrue(new File(home, "settings.cfg").isFile());
     Configuration second = new Configuration("settings.cfg");
+    System.setProperty("user.home", userHome);
     assertEquals(new Font("Monospaced", Font.BOLD, 17), second.getEditingFont());
     assertEquals(2, second.getOutputFormat().getIndent());
     assertEquals(72, second.getOutputFormat().getLineWidth());

@@ -705,11 +705,10 @@ public abstract class View extends JPanel
                           JOptionPane.QUESTION_MESSAGE);
       // Ask the user if he wants to save the file being closed.
       if (n == JOptionPane.YES_OPTION){
-        // ok becomes false when the save fails and stays true when the save dialog is cancelled,
-        // because saveDocumentAs then returns null without throwing.
+        // ok becomes false when the save fails or the save dialog is cancelled, because
+        // saveDocumentAs then returns null without throwing.
         try{
-          saveDocument();
-          ok = true;
+          ok = saveDocument() != null;
         }catch(IOException ex){
           JOptionPane.showMessageDialog(this,
                                         messages.getString("Cant_save_the_file"),

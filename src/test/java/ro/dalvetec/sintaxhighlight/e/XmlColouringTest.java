@@ -6,24 +6,18 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
 import javax.swing.JTextArea;
 import javax.swing.text.StyleConstants;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import ro.dalvetec.sintaxhighlight.StyleRepository;
 
 class XmlColouringTest {
 
-  @TempDir
-  File home;
-
   @Test
   void eachTokenOfATagIsPaintedInTheColourOfItsStyle() throws Exception {
-    System.setProperty("user.home", home.getPath());
     String text = "<!-- c -->\n<tag attr=\"value\">text</tag>";
     JTextArea area = new JTextArea(text);
     area.setUI(new a());

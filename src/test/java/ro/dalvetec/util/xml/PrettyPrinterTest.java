@@ -3,23 +3,17 @@ package ro.dalvetec.util.xml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.StringReader;
 
 import org.apache.xml.serialize.OutputFormat;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import ro.dalvetec.exml.Configuration;
 
 class PrettyPrinterTest {
 
-  @TempDir
-  File home;
-
   @Test
   void indentsWithTheConfiguredIndentAndKeepsEntityReferences() throws Exception {
-    System.setProperty("user.home", home.getPath());
     Configuration configuration = Configuration.getInstance();
     OutputFormat format = new OutputFormat();
     format.setIndent(3);

@@ -2,25 +2,19 @@ package ro.dalvetec.exml.view.xsdview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import ro.dalvetec.codeinsight.CodeInsightManager;
 import ro.dalvetec.d.f;
 
 class XsdViewCompletionTest {
 
-  @TempDir
-  File home;
-
   @Test
   void anXsdDocumentIsOfferedTheXmlSchemaElementsWithItsOwnPrefix() throws Exception {
-    System.setProperty("user.home", home.getPath());
     XsdView view = new XsdView(new JFrame());
     view.initFrame();
     f document = view.getLineNumberDocument();
