@@ -1,5 +1,6 @@
 package ro.dalvetec.exml;
 
+import javax.swing.Icon;
 import javax.swing.JOptionPane;
 
 import ro.dalvetec.exml.editor.EditorManager;
@@ -51,5 +52,22 @@ public class MessageDisplay {
    */
   public EditorManager getEditorManager() {
     return null;
+  }
+
+  /**
+   * Asks the user for a text.
+   *
+   * @param message The question.
+   * @param title The title.
+   * @param initialValue The text proposed.
+   * @param icon The icon, may be null.
+   * @param allowEmpty Whether an empty text is an answer.
+   * @return the text, null if the user cancelled or, when not allowed, answered with an empty text
+   */
+  public String showInputDialog(String message, String title, String initialValue, Icon icon,
+      boolean allowEmpty) {
+    Object answer = JOptionPane.showInputDialog(null, message, title, JOptionPane.QUESTION_MESSAGE, icon, null,
+        initialValue);
+    return answer == null || !allowEmpty && answer.toString().length() == 0 ? null : answer.toString();
   }
 }

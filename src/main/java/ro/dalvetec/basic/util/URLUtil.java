@@ -1,6 +1,7 @@
 package ro.dalvetec.basic.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -58,5 +59,37 @@ public class URLUtil {
   public static String extractFileName(URL url) {
     String path = url.getPath();
     return path.substring(path.lastIndexOf('/') + 1);
+  }
+
+  /**
+   * @param url A URL.
+   * @return the URL without its user information, such as a user name and password
+   */
+  public static URL clearUserInfo(URL url) {
+    if (url == null || url.getUserInfo() == null) {
+      return url;
+    }
+    try {
+      return new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getFile()
+          + (url.getRef() != null ? "#" + url.getRef() : ""));
+    } catch (MalformedURLException e) {
+      return url;
+    }
+  }
+
+  /**
+   * @param url A URL.
+   * @return the canonical local file of a "file" URL, null for another URL
+   */
+  public static File getCanonicalFileFromFileUrl(URL url) {
+    File file = getAbsoluteFileFromFileUrl(url);
+    if (file != null) {
+      try {
+        file = file.getCanonicalFile();
+      } catch (IOException e) {
+        // The absolute file stands.
+      }
+    }
+    return file;
   }
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.URL;
 
 import ro.dalvetec.document.DocumentPositionedInfo;
+import ro.dalvetec.exml.project.ProjectManager;
 
 /**
  * The editor area: the editors open in it, and the listeners told of their changes.
@@ -113,4 +114,9 @@ public interface EditorManager {
    * @param openFilesInProgress Whether several documents are being opened.
    */
   void setOpenFilesInProgress(boolean openFilesInProgress);
+
+  /**
+   * @return the project whose files the editors belong to
+   */
+  ProjectManager getProjectManager();
 }

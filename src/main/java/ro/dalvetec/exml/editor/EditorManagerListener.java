@@ -39,4 +39,20 @@ public abstract class EditorManagerListener {
   public void perspectiveChanged(EditorPage newPage, boolean gettingVisible, int prevPerspective,
       int currPerspective) {
   }
+
+  /**
+   * An editor was opened.
+   *
+   * @param editorView The editor.
+   */
+  public void editorOpened(EditorView editorView) {
+  }
+
+  /**
+   * An editor was closed.
+   *
+   * @param editorView The editor.
+   */
+  public void editorClosed(EditorView editorView) {
+  }
 }

@@ -5,11 +5,12 @@ import java.io.Reader;
 import java.net.URL;
 
 import ro.dalvetec.exml.editor.infopanel.InfoPanel;
+import ro.dalvetec.exml.editor.xmleditor.DocumentTypeProvider;
 
 /**
  * An editor of the editor area, with its pages and actions.
  */
-public interface EditorPage extends PagedEditor, EditorActionProvider {
+public interface EditorPage extends PagedEditor, EditorActionProvider, SystemIdEditorPage {
   /**
    * @return the editor manager that holds this editor
    */
@@ -51,4 +52,39 @@ public interface EditorPage extends PagedEditor, EditorActionProvider {
    * @return the info panel shown, null if none
    */
   InfoPanel getInfoPanel();
+
+  /**
+   * @return the title of the editor, shown on its tab
+   */
+  String getTitle();
+
+  /**
+   * @param listener The listener told of the loading, renaming and modified state of the document.
+   */
+  void addEditorListener(EditorStateListener listener);
+
+  /**
+   * @param listener The listener to remove.
+   */
+  void removeEditorListener(EditorStateListener listener);
+
+  /**
+   * @return a reader of the text being edited, saved or not
+   */
+  Reader createReader();
+
+  /**
+   * @return 1 if the document has unsaved changes, 0 if not
+   */
+  int getModifiedStatus();
+
+  /**
+   * Reloads the document if another program changed its file.
+   */
+  void checkForChange();
+
+  /**
+   * @return what tells the document type of the document, null if none
+   */
+  DocumentTypeProvider getDocumentTypeProvider();
 }

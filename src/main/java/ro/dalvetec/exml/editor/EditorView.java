@@ -41,4 +41,13 @@ public interface EditorView {
    * @return true if the editor is loaded
    */
   boolean isReady();
+
+  /**
+   * The {@link #getEditorLocation()} under another name.
+   *
+   * @return the location of the document
+   */
+  default URL getLocation() {
+    return getEditorLocation();
+  }
 }

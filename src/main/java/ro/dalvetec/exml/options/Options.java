@@ -1,5 +1,6 @@
 package ro.dalvetec.exml.options;
 
+import java.lang.reflect.Array;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +30,8 @@ public class Options {
     values.put("ask.open.ditamap.in.dita.manager", 2);
     values.put("show.schema.info.message", Boolean.TRUE);
     values.put("default.xml.schema.version", "1.0");
+    // The XSLT engine that the debugger chooses first: the program's (ro.dalvetec.xml.transformer.Transformers).
+    values.put("debugger.last.xslt.transformer.v9", "Saxon-HE");
   }
 
   /**
@@ -78,5 +81,54 @@ public class Options {
   public String getStringProperty(String key) {
     Object value = values.get(key);
     return value instanceof String ? (String) value : null;
+  }
+
+  /**
+   * @param key The key.
+   * @param value The value.
+   */
+  public void setStringProperty(String key, String value) {
+    values.put(key, value);
+  }
+
+  /**
+   * @param key The key.
+   * @return the value, null if none
+   */
+  public String[] getStringArrayProperty(String key) {
+    Object value = values.get(key);
+    return value instanceof String[] ? ((String[]) value).clone() : null;
+  }
+
+  /**
+   * @param key The key.
+   * @param value The value.
+   */
+  public void setStringArrayProperty(String key, String[] value) {
+    values.put(key, value == null ? null : value.clone());
+  }
+
+  /**
+   * @param key The key.
+   * @param componentType The class of the elements.
+   * @return a new array of that class with the elements of the value, null if none
+   */
+  public Object[] getObjectArrayProperty(String key, Class<?> componentType) {
+    Object value = values.get(key);
+    if (!(value instanceof Object[])) {
+      return null;
+    }
+    Object[] stored = (Object[]) value;
+    Object[] result = (Object[]) Array.newInstance(componentType, stored.length);
+    System.arraycopy(stored, 0, result, 0, stored.length);
+    return result;
+  }
+
+  /**
+   * @param key The key.
+   * @param value The value.
+   */
+  public void setObjectArrayProperty(String key, Object[] value) {
+    values.put(key, value == null ? null : value.clone());
   }
 }

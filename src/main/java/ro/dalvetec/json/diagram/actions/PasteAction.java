@@ -70,7 +70,7 @@ public class PasteAction extends DiagramAction {
       } catch (UnsupportedFlavorException | IOException e) {
         MessageDisplay.getInstance().showErrorMessage(e);
       } catch (IllegalArgumentException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
   }
@@ -96,7 +96,7 @@ public class PasteAction extends DiagramAction {
           }
         }
       } catch (UnsupportedFlavorException | IOException | IllegalArgumentException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
     

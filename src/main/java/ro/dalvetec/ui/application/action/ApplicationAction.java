@@ -71,4 +71,36 @@ public abstract class ApplicationAction extends BaseAction {
   public void addToMenu(CategoryMenu menu) {
     menu.add(this);
   }
+
+  /**
+   * Constructor, for an action of no category whose name is given as it is shown.
+   *
+   * @param name The name shown, may be null.
+   * @param icon The icon, may be null.
+   * @param actionId The identifier of the action.
+   */
+  public ApplicationAction(String name, Icon icon, String actionId) {
+    this(name, icon, null, actionId);
+  }
+
+  /**
+   * Constructor, for an action of no category whose name is given as it is shown.
+   *
+   * @param name The name shown, may be null.
+   * @param largeIcon The icon of tool bars, may be null.
+   * @param smallIcon The icon of menus, may be null.
+   * @param actionId The identifier of the action.
+   */
+  public ApplicationAction(String name, Icon largeIcon, Icon smallIcon, String actionId) {
+    super(name, largeIcon, smallIcon, actionId);
+    this.actionId = actionId;
+    this.category = null;
+  }
+
+  /**
+   * @param icon The icon of tool bars.
+   */
+  public void setLargeIcon(Icon icon) {
+    putValue(LARGE_ICON_KEY, icon);
+  }
 }

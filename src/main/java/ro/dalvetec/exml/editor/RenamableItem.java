@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.editor;
+
+/**
+ * A document that can be renamed.
+ */
+public interface RenamableItem {
+}

@@ -1,0 +1,13 @@
+package ro.dalvetec.ui;
+
+import java.net.URL;
+
+/**
+ * Gives a location.
+ */
+public interface URLProvider {
+  /**
+   * @return the location, null if none
+   */
+  URL getURL();
+}
