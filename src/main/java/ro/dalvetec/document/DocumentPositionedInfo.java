@@ -52,4 +52,38 @@ public class DocumentPositionedInfo {
   public void setImposedInitialPage(String imposedInitialPage) {
     this.imposedInitialPage = imposedInitialPage;
   }
+
+  /**
+   * The severity: 2 for an error.
+   */
+  private int severity;
+  /**
+   * The message.
+   */
+  private String message;
+  /**
+   * The system identifier of the document.
+   */
+  private String systemId;
+
+  /**
+   * Constructor of a problem found in a document, at no offset.
+   *
+   * @param severity The severity: 2 for an error.
+   * @param message The message.
+   * @param systemId The system identifier of the document.
+   */
+  public DocumentPositionedInfo(int severity, String message, String systemId) {
+    this(-1);
+    this.severity = severity;
+    this.message = message;
+    this.systemId = systemId;
+  }
+
+  /**
+   * @return the message of a problem, null if none
+   */
+  public String getMessage() {
+    return message;
+  }
 }

@@ -1,8 +1,13 @@
 package ro.dalvetec.exml;
 
+import java.util.List;
+
 import javax.swing.JOptionPane;
 
+import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.exml.editor.EditorManager;
+import ro.dalvetec.exml.editor.ResultsCategory;
+import ro.dalvetec.i18n.TranslatorProvider;
 import ro.dalvetec.ui.application.MessageDialogs;
 
 /**
@@ -51,5 +56,35 @@ public class MessageDisplay {
    */
   public EditorManager getEditorManager() {
     return null;
+  }
+
+  /**
+   * @param message The error.
+   */
+  public void showErrorMessage(String message) {
+    showErrorMessage(message, TranslatorProvider.getTranslator().getString("Error"));
+  }
+
+  /**
+   * @param e The error.
+   */
+  public void showErrorMessage(Exception e) {
+    showErrorMessage(e.getMessage() != null ? e.getMessage() : e.toString());
+  }
+
+  /**
+   * The window of this program has no results view of the editor area, so the problems are shown in
+   * a dialog, one a line.
+   *
+   * @param title The title of the results.
+   * @param problems The problems.
+   * @param category The category of the results.
+   */
+  public void updateProblemResults(String title, List<DocumentPositionedInfo> problems, ResultsCategory category) {
+    StringBuilder text = new StringBuilder();
+    for (DocumentPositionedInfo problem : problems) {
+      text.append(problem.getMessage()).append('\n');
+    }
+    showErrorMessage(text.toString(), title);
   }
 }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * URL helpers.
@@ -58,5 +60,35 @@ public class URLUtil {
   public static String extractFileName(URL url) {
     String path = url.getPath();
     return path.substring(path.lastIndexOf('/') + 1);
+  }
+
+  /**
+   * @param base The URL that the result is relative to, such as the location of a document.
+   * @param url A URL.
+   * @return the URL written relative to the base, such as "../schemas/a.json"; its external form if
+   *         the two have another protocol or host
+   */
+  public static String makeRelative(URL base, URL url) {
+    if (!base.getProtocol().equals(url.getProtocol()) || !Objects.equals(base.getAuthority(), url.getAuthority())) {
+      return url.toExternalForm();
+    }
+    String[] from = base.getPath().split("/", -1);
+    String[] to = url.getPath().split("/", -1);
+    int common = 0;
+    while (common < from.length - 1 && common < to.length - 1 && from[common].equals(to[common])) {
+      common++;
+    }
+    StringBuilder relative = new StringBuilder();
+    for (int i = common; i < from.length - 1; i++) {
+      relative.append("../");
+    }
+    relative.append(String.join("/", Arrays.copyOfRange(to, common, to.length)));
+    if (url.getQuery() != null) {
+      relative.append('?').append(url.getQuery());
+    }
+    if (url.getRef() != null) {
+      relative.append('#').append(url.getRef());
+    }
+    return relative.toString();
   }
 }

@@ -113,4 +113,15 @@ public interface EditorManager {
    * @param openFilesInProgress Whether several documents are being opened.
    */
   void setOpenFilesInProgress(boolean openFilesInProgress);
+
+  /**
+   * Opens a document, or selects its editor if it is open, in its default page.
+   *
+   * @param url The location.
+   * @return the editor
+   * @throws IOException If the document cannot be read.
+   */
+  default Object open(URL url) throws IOException {
+    return open(url, null, null);
+  }
 }

@@ -5,6 +5,7 @@ import java.io.Reader;
 import java.net.URL;
 
 import ro.dalvetec.exml.editor.infopanel.InfoPanel;
+import ro.dalvetec.ui.toolbar.ToolbarComponentsContainer;
 
 /**
  * An editor of the editor area, with its pages and actions.
@@ -51,4 +52,17 @@ public interface EditorPage extends PagedEditor, EditorActionProvider {
    * @return the info panel shown, null if none
    */
   InfoPanel getInfoPanel();
+
+  /**
+   * @param toolbarID The identifier of a tool bar.
+   * @return true if the editor has that tool bar
+   */
+  boolean isToolbarAvailable(String toolbarID);
+
+  /**
+   * @param toolbarID The identifier of a tool bar.
+   * @param entriesIDs The identifiers of its entries, in their order.
+   * @return the components of the tool bar for this editor, null if it has none
+   */
+  ToolbarComponentsContainer getToolbarComponentsContainer(String toolbarID, String[] entriesIDs);
 }

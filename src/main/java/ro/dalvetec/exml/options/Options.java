@@ -1,7 +1,12 @@
 package ro.dalvetec.exml.options;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+
+import ro.dalvetec.options.OptionListener;
 
 /**
  * The preferences of the editor, by key, kept while the program runs. A key that was never set has the
@@ -51,7 +56,7 @@ public class Options {
    * @param value The value.
    */
   public void setBooleanProperty(String key, boolean value) {
-    values.put(key, value);
+    put(key, value);
   }
 
   /**
@@ -68,7 +73,7 @@ public class Options {
    * @param value The value.
    */
   public void setIntegerProperty(String key, int value) {
-    values.put(key, value);
+    put(key, value);
   }
 
   /**
@@ -78,5 +83,41 @@ public class Options {
   public String getStringProperty(String key) {
     Object value = values.get(key);
     return value instanceof String ? (String) value : null;
+  }
+
+  /**
+   * @param key The key.
+   * @param value The value.
+   */
+  public void setStringProperty(String key, String value) {
+    put(key, value);
+  }
+
+  /**
+   * The listeners told of the changes of the options, each of its own key.
+   */
+  private final List<OptionListener> listeners = new ArrayList<>();
+
+  /**
+   * @param listener Told when the value of its key changes.
+   */
+  public void addPropertyListener(OptionListener listener) {
+    listeners.add(listener);
+  }
+
+  /**
+   * Sets a value and, if it changed, tells the listeners of its key.
+   *
+   * @param key The key.
+   * @param value The value.
+   */
+  private void put(String key, Object value) {
+    if (!Objects.equals(values.put(key, value), value)) {
+      for (OptionListener listener : new ArrayList<>(listeners)) {
+        if (key.equals(listener.getKey())) {
+          listener.update();
+        }
+      }
+    }
   }
 }

@@ -1,6 +1,8 @@
 package ro.dalvetec.exml.editor.pagetext;
 
 import ro.dalvetec.contentcompletion.editor.CCEditor;
+import ro.dalvetec.document.EditorDocument;
+import ro.dalvetec.exml.editor.BaseEditor;
 
 /**
  * The text page of an editor.
@@ -19,4 +21,19 @@ public interface TextEditorPage {
   default CCEditor getEditorComponent() {
     return getTextComponent();
   }
+
+  /**
+   * @return the editor that holds this page
+   */
+  BaseEditor getParentEditor();
+
+  /**
+   * @return the document of the page
+   */
+  EditorDocument getDocument();
+
+  /**
+   * @return the system identifier of the document: the text of its location
+   */
+  String getSystemId();
 }

@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.dalvetec.basic.util.URLUtil;
-import ro.dalvetec.basic.util.concurrent.SemaphoreTimeoutException;
+import ro.dalvetec.util.SemaphoreTimeoutException;
 import ro.dalvetec.document.DocumentPositionedInfo;
 import ro.dalvetec.document.EditorDocument;
 import ro.dalvetec.exml.MessageDisplay;

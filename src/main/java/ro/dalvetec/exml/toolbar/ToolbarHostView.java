@@ -1,0 +1,7 @@
+package ro.dalvetec.exml.toolbar;
+
+/**
+ * The tool bar of the window that shows a {@link ToolbarHost}.
+ */
+public interface ToolbarHostView {
+}
