@@ -119,4 +119,15 @@ public interface EditorManager {
    * @return the project whose files the editors belong to
    */
   ProjectManager getProjectManager();
+
+  /**
+   * Opens a document, or selects its editor if it is open, in its default page.
+   *
+   * @param url The location.
+   * @return the editor
+   * @throws IOException If the document cannot be read.
+   */
+  default Object open(URL url) throws IOException {
+    return open(url, null, null);
+  }
 }

@@ -1,8 +1,13 @@
 package ro.dalvetec.exml.options;
 
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+
+import ro.dalvetec.options.OptionListener;
 
 /**
  * The preferences of the editor, by key, kept while the program runs. A key that was never set has the
@@ -54,7 +59,7 @@ public class Options {
    * @param value The value.
    */
   public void setBooleanProperty(String key, boolean value) {
-    values.put(key, value);
+    put(key, value);
   }
 
   /**
@@ -71,7 +76,7 @@ public class Options {
    * @param value The value.
    */
   public void setIntegerProperty(String key, int value) {
-    values.put(key, value);
+    put(key, value);
   }
 
   /**
@@ -88,7 +93,7 @@ public class Options {
    * @param value The value.
    */
   public void setStringProperty(String key, String value) {
-    values.put(key, value);
+    put(key, value);
   }
 
   /**
@@ -130,5 +135,33 @@ public class Options {
    */
   public void setObjectArrayProperty(String key, Object[] value) {
     values.put(key, value == null ? null : value.clone());
+  }
+
+  /**
+   * The listeners told of the changes of the options, each of its own key.
+   */
+  private final List<OptionListener> listeners = new ArrayList<>();
+
+  /**
+   * @param listener Told when the value of its key changes.
+   */
+  public void addPropertyListener(OptionListener listener) {
+    listeners.add(listener);
+  }
+
+  /**
+   * Sets a value and, if it changed, tells the listeners of its key.
+   *
+   * @param key The key.
+   * @param value The value.
+   */
+  private void put(String key, Object value) {
+    if (!Objects.equals(values.put(key, value), value)) {
+      for (OptionListener listener : new ArrayList<>(listeners)) {
+        if (key.equals(listener.getKey())) {
+          listener.update();
+        }
+      }
+    }
   }
 }
