@@ -3,12 +3,13 @@ package ro.dalvetec.json.diagram;
 import java.util.List;
 
 import ro.dalvetec.exml.schemadiagram.abstracts.AbstractView;
+import ro.dalvetec.exml.view.DiagramView;
 import ro.dalvetec.json.diagram.nodes.SchemaNode;
 
 /**
  * The view of a node of the diagram of a JSON Schema.
  */
-public interface NodeView extends AbstractView {
+public interface NodeView extends AbstractView, DiagramView {
   @Override
   SchemaNode getNode();
 
