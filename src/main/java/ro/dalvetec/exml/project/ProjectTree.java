@@ -386,14 +386,15 @@ public class ProjectTree extends JTree {
     }
 
     if (abs.length() > projectPath.length()
-      && abs.substring(0, projectPath.length()).equalsIgnoreCase(projectPath)) {
+      && abs.substring(0, projectPath.length()).equalsIgnoreCase(projectPath)
+      && abs.charAt(projectPath.length()) == File.separatorChar) {
       if (category.isDebugEnabled()) {
         category.debug("Obtaining the new name.");
       }
 
       // The +1 skips the separator after the project folder, so "/home/u/p" and
-      // "/home/u/p/src/x.xml" give "src/x.xml". A path not longer than the folder path, or not
-      // starting with it (compared ignoring case), is returned unchanged.
+      // "/home/u/p/src/x.xml" give "src/x.xml". A path not under the folder (compared ignoring
+      // case), such as "/home/u/pq/x.xml", is returned unchanged.
       String resultPath = abs.substring(projectPath.length() + 1);
       if (category.isDebugEnabled()) {
         category.debug("The new name is: " + resultPath);
@@ -813,7 +814,7 @@ public class ProjectTree extends JTree {
   public void newFolder(Node node) {
     String folderName = null;
     inputDialog.setTitle(messages.getString("New_folder"));
-    inputDialog.setMessage(messages.getString("Specify_the_new_name_of_the_folder"));
+    inputDialog.setMessage(messages.getString("Specify_the_name_of_the_new_folder"));
     inputDialog.setInput("");
     // Show the dialog.
     inputDialog.show();
