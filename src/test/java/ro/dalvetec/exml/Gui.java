@@ -129,7 +129,11 @@ public final class Gui {
 
   /** Press the button of that text in a showing dialog. */
   public static void press(String text) throws Exception {
-    JDialog dialog = dialogWithButton(text);
+    press(dialogWithButton(text), text);
+  }
+
+  /** Press the button of that text in a dialog. */
+  public static void press(JDialog dialog, String text) throws Exception {
     AbstractButton button = call(() -> find(dialog, AbstractButton.class, b -> text.equals(b.getText())));
     later(button::doClick);
   }

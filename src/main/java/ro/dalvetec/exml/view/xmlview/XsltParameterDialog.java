@@ -139,8 +139,7 @@ public class XsltParameterDialog extends OkCancelAndOtherDialog
     public List getParamsList()
     {
         // Returns a copy, so a caller that adds to or removes from the list does not change the
-        // rows shown; the XsltParameter objects themselves are shared, so later cell edits still
-        // reach them.
+        // rows shown.
         List list = new Vector();
         list.addAll(tableModel.getData());
         return list;
@@ -379,10 +378,14 @@ public class XsltParameterDialog extends OkCancelAndOtherDialog
          */
         public void updateData(List newData)
         {
-            // Copies the elements in, so data never becomes the caller's list object. A newList
-            // that is the same object as data would be emptied by clear before it is copied.
+            // Copies the parameters in, so the edits reach the caller only through getParamsList
+            // and Cancel leaves its parameters as they were. A newList that is the same object as
+            // data would be emptied by clear before it is copied.
             data.clear();
-            data.addAll(newData);
+            for (int i = 0; i < newData.size(); i++) {
+                XsltParameter param = (XsltParameter) newData.get(i);
+                data.add(new XsltParameter(param.getName(), param.getValue()));
+            }
             // A full data-changed event is fired because the row count may change arbitrarily.
             fireTableDataChanged();
         }
