@@ -152,7 +152,7 @@ public class CodeInsightEditor extends PopupMenuTextArea {
   /**
    * After a '<', and after each name character or backspace while the proposals are shown, the
    * proposals are asked again once the character is in the document; any other character closes
-   * them.
+   * them, except one typed with Ctrl (as the space of Ctrl+Space).
    *
    * @param e The key event.
    */
@@ -165,7 +165,7 @@ public class CodeInsightEditor extends PopupMenuTextArea {
           showProposals();
         }
       });
-    } else {
+    } else if (!e.isControlDown()) {
       release();
     }
   }

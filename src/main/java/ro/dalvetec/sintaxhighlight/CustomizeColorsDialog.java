@@ -52,7 +52,8 @@ public class CustomizeColorsDialog extends LFAndUnicodeFontUpdatableDialog {
     
     public CustomizeColorsDialog(Frame parent, boolean isModal) {
         super(parent,isModal);
-        parentFrame = parent;
+        // Without a parent (main), the dialog's shared owner frame takes the repaints.
+        parentFrame = (Frame) getOwner();
         // Closing the window is routed to cancel below, so edits made with Modify are rolled back
         // instead of simply hidden.
         this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);

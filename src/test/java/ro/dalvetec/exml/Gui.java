@@ -57,6 +57,12 @@ public final class Gui {
     });
   }
 
+  /** Open a file in the main window and return its view. */
+  public static View open(File file) throws Exception {
+    onEdt(() -> MainFrame.getInstance().openFile(file));
+    return call(() -> ViewManager.getInstance().getSelectedView());
+  }
+
   /** Run code on the event thread and wait for it. */
   public static void onEdt(Task task) throws Exception {
     call(() -> {

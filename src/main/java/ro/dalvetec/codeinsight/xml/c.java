@@ -232,9 +232,7 @@ public class c extends i {
     if (!grammar.isEmpty()) {
       return grammar;
     }
-    Set names = getNames(text);
-    names.addAll(learnedNames);
-    for (Iterator iter = names.iterator(); iter.hasNext();) {
+    for (Iterator iter = learnedNames.iterator(); iter.hasNext();) {
       elements.put(iter.next(), null);
     }
     return elements;
