@@ -36,11 +36,14 @@ public class f extends PlainDocument {
   /**
    * Get the line number of an offset.
    *
-   * @param offset The offset.
-   * @return the line number, starting from 1
+   * @param offset The offset, -1 for an unknown one.
+   * @return the line number, starting from 1; 0 for an unknown offset
    * @throws BadLocationException if the offset is outside the document.
    */
   public int c(int offset) throws BadLocationException {
+    if (offset == -1) {
+      return 0;
+    }
     if (offset < 0 || offset > getLength()) {
       throw new BadLocationException("No such offset", offset);
     }
@@ -50,12 +53,12 @@ public class f extends PlainDocument {
   /**
    * Get the column of an offset.
    *
-   * @param offset The offset.
-   * @return the column, starting from 0
+   * @param offset The offset, -1 for an unknown one.
+   * @return the column, starting from 0; -1 for an unknown offset
    * @throws BadLocationException if the offset is outside the document.
    */
   public int d(int offset) throws BadLocationException {
-    return offset - a(c(offset));
+    return offset == -1 ? -1 : offset - a(c(offset));
   }
 
   /**

@@ -12,10 +12,13 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import ro.dalvetec.exml.view.ResultsManagerListPanelTab;
 import ro.dalvetec.exml.view.View;
 import ro.dalvetec.exml.view.ViewManager;
 
@@ -55,6 +58,19 @@ public final class Gui {
       MainFrame frame = MainFrame.getInstance();
       return frame != old && frame != null && frame.isShowing() ? frame : null;
     });
+  }
+
+  /** Open a file in the main window and return the selected view. */
+  public static View open(File file) throws Exception {
+    onEdt(() -> MainFrame.getInstance().openFile(file));
+    return call(() -> ViewManager.getInstance().getSelectedView());
+  }
+
+  /** The list of a view's results tab of that title, null if there is none; on the event thread. */
+  public static JList<?> results(View view, String title) {
+    JTabbedPane tabs = find(view.getResultsManagerPanel(), JTabbedPane.class, t -> true);
+    int i = tabs.indexOfTab(title);
+    return i < 0 ? null : ((ResultsManagerListPanelTab) tabs.getComponentAt(i)).getJList();
   }
 
   /** Run code on the event thread and wait for it. */

@@ -113,7 +113,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
 							public void run() 
 							{
 								jList.getSelectionModel().setSelectionInterval(
-								0, jList.getModel().getSize());
+								0, jList.getModel().getSize() - 1);
 							}
 						});
                 }
@@ -453,7 +453,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
 
                 }
                 if(category.isDebugEnabled()){category.debug("Set the caret to position:" + startOffset);}
-                editor.setCaretPosition(startOffset);
+                if (!endHighlighting) editor.setCaretPosition(startOffset);
             } else {
         		category.debug("Other file.");
             }

@@ -227,9 +227,12 @@ public class DtdView extends View {
                         public void run(){
                             setStatus(messages.getString("Validation") +
                                     " - " + messages.getString("In_progress"));
-                            checkForErrors(new StringReader(text));
-                            // release the semaphore
-                            operationInProgress.release();
+                            try {
+                                checkForErrors(new StringReader(text));
+                            } finally {
+                                // release the semaphore
+                                operationInProgress.release();
+                            }
                         }
                     };
                     // Low priority keeps validation from competing with the UI. Daemon status

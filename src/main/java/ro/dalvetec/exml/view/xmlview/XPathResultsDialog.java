@@ -8,6 +8,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
@@ -29,6 +30,7 @@ import ro.dalvetec.codeinsight.d;
 import ro.dalvetec.d.f;
 import ro.dalvetec.exml.EXMLResourceBoundle;
 import ro.dalvetec.util.LFAndUnicodeFontUpdatableDialog;
+import ro.dalvetec.util.swing.PopupTriggerListener;
 
 /**
  * Results dialog.
@@ -309,7 +311,13 @@ public class XPathResultsDialog
     );
 
     // Create the editor popup menu
-    codeInsightEditor.add( createEditorPopupMenu() );
+    final JPopupMenu editorPopupMenu = createEditorPopupMenu();
+    codeInsightEditor.add( editorPopupMenu );
+    codeInsightEditor.addPopupTriggerListener( new PopupTriggerListener() {
+      public void popupTrigger( MouseEvent e ) {
+        editorPopupMenu.show( codeInsightEditor, e.getX(), e.getY() );
+      }
+    } );
     okButton.requestFocus();
   }
 

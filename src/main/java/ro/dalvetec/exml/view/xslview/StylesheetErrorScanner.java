@@ -15,6 +15,7 @@ import org.apache.log4j.Category;
 import ro.dalvetec.d.a;
 import ro.dalvetec.d.e;
 import ro.dalvetec.exml.view.xmlview.ErrorScanner;
+import ro.dalvetec.util.URLCorrector;
 
 /**
  * Compiles the stylesheet with a JAXP TransformerFactory and collects what its listener reports.
@@ -33,14 +34,14 @@ public class StylesheetErrorScanner implements ErrorScanner {
                     category.debug("got source");
                 }
                 // The system id lets relative includes and imports resolve, and lets locators name
-                // this stylesheet. Unlike the schema scanner, it is not passed through
-                // URLCorrector.
-                source.setSystemId(descriptor.a().toString());
+                // this stylesheet. As in the schema scanner, it is passed through URLCorrector, the
+                // form that the locators report.
+                source.setSystemId(URLCorrector.correct(descriptor.a().toString()));
                 if (category.isDebugEnabled()) {
                     category.debug("set system id");
                 }
                 TransformerFactory factory = TransformerFactory.newInstance();
-                final String systemId = descriptor.a().toString();
+                final String systemId = URLCorrector.correct(descriptor.a().toString());
                 // None of these methods rethrows, so compilation goes on past errors as far as the
                 // factory allows.
                 factory.setErrorListener(new ErrorListener() {
