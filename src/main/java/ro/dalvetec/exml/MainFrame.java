@@ -629,6 +629,7 @@ public class MainFrame extends LFAndUnicodeFontUpdatableFrame implements Version
   final void openProject(File file) {
     try {
       projectTree.loadProject(file);
+      Configuration.getInstance().setLastProjectFile(file);
     } catch (IOException e) {
       showErrorMessage(messages.getString("Cant_open_the_specified_file") + " " + e.getMessage(),
           messages.getString("Error"), e);
@@ -657,6 +658,7 @@ public class MainFrame extends LFAndUnicodeFontUpdatableFrame implements Version
           messages.getString("Error"), null);
       return false;
     }
+    Configuration.getInstance().setLastProjectFile(file);
     return true;
   }
 

@@ -149,7 +149,7 @@ class CodeInsightTest {
   @Test
   void theLearnedNamesAreProposedAndSavedAsADtdButNotInSchemaAndStylesheetViews() throws Exception {
     Gui.start();
-    View view = Gui.open(Gui.write(new File(dir, "notes.xml"), "<notes><note><to/></note></notes>",
+    View view = Gui.open(Gui.write(new File(dir, "notes.xml"), "<notes><note id='1'><to/></note></notes>",
         "UTF-8"));
     Document document = view.getLineNumberDocument();
     CodeInsightManager manager = view.getCodeInsightManager();
@@ -164,7 +164,8 @@ class CodeInsightTest {
     Gui.menu("Xml", "Save the learned structure as a DTD");
     Gui.choose(saved);
     Gui.waitFor(() -> saved.length() > 0 ? saved : null);
-    assertEquals("<!ELEMENT note ANY>\n<!ELEMENT notes ANY>\n<!ELEMENT to ANY>\n", Gui.read(saved));
+    assertEquals("<!ELEMENT note ANY>\n<!ATTLIST note id CDATA #IMPLIED>\n<!ELEMENT notes ANY>\n<!ELEMENT to ANY>\n",
+        Gui.read(saved));
 
     for (String name : new String[] {"a.xsd", "a.xsl"}) {
       Gui.open(Gui.write(new File(dir, name), "<a/>", "UTF-8"));

@@ -142,10 +142,17 @@ class ChecksTest {
     View view = Gui.open(write("bad.xsd", "<?xml version=\"1.0\"?>\n<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>\n"
         + "  <xs:element name='a' type='nosuch'/>\n</xs:schema>\n"));
     Gui.menu("Xsd", "Validate the document");
-    a error = entry(results(view, "Errors"), 0);
+    JList<?> list = results(view, "Errors");
+    a error = entry(list, 0);
     assertEquals(3, error.c());
     assertTrue(error.b() > 1 && error.d().contains("nosuch"), error.toString());
     assertNull(error.e());
+    Gui.onEdt(() -> {
+      list.setSelectedIndex(0);
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+    });
+    JTextComponent editor = view.getCodeInsightEditor();
+    assertEquals(Gui.call(() -> editor.getText().indexOf("  <xs:element")), Gui.call(editor::getSelectionStart));
   }
 
   @Test

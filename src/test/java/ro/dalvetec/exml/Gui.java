@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -33,6 +34,16 @@ public final class Gui {
   }
 
   private Gui() {
+  }
+
+  /** Refuses System.exit, so that a window's main can end without ending the tests. */
+  public static class NoExit extends SecurityManager {
+    public void checkPermission(Permission permission) {
+    }
+
+    public void checkExit(int status) {
+      throw new SecurityException("exit " + status);
+    }
   }
 
   /**

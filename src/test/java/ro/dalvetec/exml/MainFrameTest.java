@@ -130,6 +130,12 @@ class MainFrameTest {
     assertTrue(text(asked).contains("<a>x</a>"));
   }
 
+  /** Open the Edit menu, which refreshes its items, and choose one. */
+  private static void edit(String item) throws Exception {
+    Gui.onEdt(() -> MainFrame.getInstance().updateActions());
+    Gui.menu("Edit", item);
+  }
+
   @Test
   void editsAreUndoneAndRedone() throws Exception {
     Gui.start();
@@ -148,10 +154,10 @@ class MainFrameTest {
       view.selectAll();
       view.copy();
       assertEquals(text(view), editor.getSelectedText());
-      view.undo();
     });
+    edit("Undo");
     assertEquals("two three", text(view));
-    Gui.onEdt(view::redo);
+    edit("Redo");
     assertEquals("two threeone ", text(view));
   }
 
@@ -178,7 +184,7 @@ class MainFrameTest {
     assertTrue(reopen.getText().endsWith("copy.xml"), reopen.getText());
 
     Gui.menu("File", "Save As");
-    Gui.choose(latin);
+    Gui.choose(new File(dir, "save"));
     Gui.press("No");
     Gui.waitFor(() -> view.getTitle());
     assertEquals(copy, view.getLoadedFile());

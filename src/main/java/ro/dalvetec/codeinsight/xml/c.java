@@ -73,9 +73,15 @@ public class c extends i {
   private e descriptor;
 
   /**
-   * The element names learned from the documents.
+   * An attribute that follows a start tag's name or another attribute, with its name as its group.
    */
-  private Set learnedNames = new TreeSet();
+  private static final Pattern ATTRIBUTE =
+      Pattern.compile("\\s+([A-Za-z_][\\w.:-]*)\\s*=\\s*(\"[^\"]*\"|'[^']*')");
+
+  /**
+   * The element names learned from the documents, each mapped to the set of its attribute names.
+   */
+  private Map learnedNames = new TreeMap();
 
   /**
    * The text that the grammar was read for: the document up to its root start tag.
@@ -159,21 +165,39 @@ public class c extends i {
   }
 
   /**
-   * Learn the names of the elements of a document; they are proposed when there is no grammar.
+   * Learn the names of the elements of a document, with their attributes; they are proposed when
+   * there is no grammar.
    *
    * @param text The text of the document.
    */
   public void learnStructure(String text) {
-    learnedNames.addAll(getNames(text));
+    Matcher tag = START_TAG.matcher(text);
+    while (tag.find()) {
+      Set attributes = (Set) learnedNames.get(tag.group(1));
+      if (attributes == null) {
+        attributes = new TreeSet();
+        learnedNames.put(tag.group(1), attributes);
+      }
+      Matcher attribute = ATTRIBUTE.matcher(text).region(tag.end(), text.length());
+      while (attribute.lookingAt()) {
+        attributes.add(attribute.group(1));
+        attribute.region(attribute.end(), text.length());
+      }
+    }
   }
 
   /**
-   * @return a DTD that declares every learned element, with any content
+   * @return a DTD that declares every learned element, with any content, and its attributes
    */
   public String getLearnedStructureDTD() {
     StringBuffer dtd = new StringBuffer();
-    for (Iterator iter = learnedNames.iterator(); iter.hasNext();) {
-      dtd.append("<!ELEMENT ").append(iter.next()).append(" ANY>\n");
+    for (Iterator iter = learnedNames.entrySet().iterator(); iter.hasNext();) {
+      Map.Entry element = (Map.Entry) iter.next();
+      dtd.append("<!ELEMENT ").append(element.getKey()).append(" ANY>\n");
+      for (Iterator attributes = ((Set) element.getValue()).iterator(); attributes.hasNext();) {
+        dtd.append("<!ATTLIST ").append(element.getKey()).append(' ').append(attributes.next())
+            .append(" CDATA #IMPLIED>\n");
+      }
     }
     return dtd.toString();
   }
@@ -232,22 +256,10 @@ public class c extends i {
     if (!grammar.isEmpty()) {
       return grammar;
     }
-    for (Iterator iter = learnedNames.iterator(); iter.hasNext();) {
+    for (Iterator iter = learnedNames.keySet().iterator(); iter.hasNext();) {
       elements.put(iter.next(), null);
     }
     return elements;
-  }
-
-  /**
-   * @return the names of the elements that have start tags in a text
-   */
-  private static Set getNames(String text) {
-    Set names = new TreeSet();
-    Matcher matcher = START_TAG.matcher(text);
-    while (matcher.find()) {
-      names.add(matcher.group(1));
-    }
-    return names;
   }
 
   /**

@@ -478,7 +478,8 @@ public abstract class View extends JPanel
       fileChooser.addChoosableFileFilter(new SimpleFileFilter(getFileExtension()));
       if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
       {
-        returnFile = fileChooser.getSelectedFile();
+        // The extension is added first, so the overwrite question is asked for the file written.
+        returnFile = correctFileExtension(fileChooser.getSelectedFile());
         // Overwrite confirmation is skipped when the chooser already confirms overwriting itself.
         if ( returnFile.exists() && !fileChooser.isAutoConfirmingOverwriting() )
         {
@@ -796,9 +797,10 @@ public abstract class View extends JPanel
           undo.redo();
       }
       repaint();
-      // The flag is refreshed only on success; when CannotRedoException is caught, redoEnabled
-      // keeps its previous value.
+      // The flags are refreshed only on success; when CannotRedoException is caught, they keep
+      // their previous values.
       redoEnabled = undo.canRedo ();
+      undoEnabled = undo.canUndo();
     }catch (CannotRedoException ex){
       if(category.isDebugEnabled())
         category.debug("Unable to redo");
@@ -839,6 +841,7 @@ public abstract class View extends JPanel
     // they sit outside the try.
     repaint();
     undoEnabled = undo.canUndo();
+    redoEnabled = undo.canRedo();
   }
 
   /**

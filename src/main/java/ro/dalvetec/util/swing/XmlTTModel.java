@@ -84,7 +84,7 @@ public class XmlTTModel extends AbstractTreeTableModel
       final JFrame frame = new JFrame();
       frame.addWindowListener(new WindowAdapter()
       {
-        public void windowClosed(WindowEvent e)
+        public void windowClosing(WindowEvent e)
         {
           System.exit(0);
         }

@@ -121,6 +121,10 @@ class ProjectTreeTest {
     String saved = Gui.read(projectFile);
     assertTrue(saved.contains("name=\"sub" + File.separator + "a.xml\""), saved);
     assertTrue(saved.contains("name=\"" + beside.getCanonicalPath() + "\""), saved);
+    Gui.menu("File", "New Project");
+    Gui.waitFor(() -> names(root(), "file").isEmpty() ? tree : null);
+    Gui.menu("File", "Reopen Project");
+    Gui.waitFor(() -> names(root(), "file").size() == 2 ? tree : null);
 
     assertTrue(inside.delete());
     Gui.menu("File", "Open Project");

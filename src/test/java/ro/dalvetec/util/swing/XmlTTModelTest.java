@@ -2,10 +2,14 @@ package ro.dalvetec.util.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +20,8 @@ import javax.swing.event.TreeModelListener;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+
+import ro.dalvetec.exml.Gui;
 
 class XmlTTModelTest {
 
@@ -44,6 +50,7 @@ class XmlTTModelTest {
   }
 
   @Test
+  @SuppressWarnings("removal")
   void theWindowShowsTheSampleAndEditsItsValues() throws Exception {
     XmlTTModel.main(new String[0]);
     JTreeTable[] table = new JTreeTable[1];
@@ -69,6 +76,15 @@ class XmlTTModelTest {
       assertEquals("Ann Brown", textNode.getNodeValue());
       assertEquals("Ann Brown", textNode.getOwnerDocument().getElementsByTagName("name").item(0).getTextContent());
     });
+    Window window = SwingUtilities.getWindowAncestor(treeTable);
+    System.setSecurityManager(new Gui.NoExit());
+    try {
+      InvocationTargetException closed = assertThrows(InvocationTargetException.class, () -> SwingUtilities
+          .invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING))));
+      assertEquals("exit 0", closed.getCause().getMessage());
+    } finally {
+      System.setSecurityManager(null);
+    }
   }
 
   @Test

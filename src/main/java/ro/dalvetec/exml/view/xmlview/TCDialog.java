@@ -276,7 +276,7 @@ public class TCDialog extends OkCancelAndOtherDialog {
       openButton.setToolTipText(messages.getString("Open_Xsl_Tooltip"));
     }
     mainPanel.setBorder(border4);
-    mainPanel.setPreferredSize(new Dimension(520, 516));
+    mainPanel.setPreferredSize(new Dimension(620, 516));
     mainPanel.setLayout(new BorderLayout());
     optionsPanel.setLayout(new BorderLayout());
     fopPanel.setBorder(border7);
@@ -511,8 +511,8 @@ public class TCDialog extends OkCancelAndOtherDialog {
     // Packing must come before centering, because the position is worked out from the packed size.
     pack();
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    // Centres the dialog: a 1280 wide screen and a 540 wide dialog give x = (1280 - 540) / 2 =
-    // 370.
+    // Centres the dialog: a 1280 wide screen and a 640 wide dialog give x = (1280 - 640) / 2 =
+    // 320.
     setLocation((int)((screenSize.getWidth() - getWidth()) / 2),
                   (int)((screenSize.getHeight() - getHeight()) / 2));
     setResizable(false);    

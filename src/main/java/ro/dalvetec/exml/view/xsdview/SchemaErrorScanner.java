@@ -77,7 +77,7 @@ public class SchemaErrorScanner implements ErrorScanner {
                                             ,
                                     domError.getLocation().getLineNumber(),
                                     domError.getLocation().getColumnNumber(),
-                                    -domError.getLocation().getColumnNumber());
+                                    1 - domError.getLocation().getColumnNumber());
                         } else {
                             error =
                                 new a(
@@ -85,7 +85,7 @@ public class SchemaErrorScanner implements ErrorScanner {
                                     null,
                                     domError.getLocation().getLineNumber(),
                                     domError.getLocation().getColumnNumber(),
-                                    -domError.getLocation().getColumnNumber());
+                                    1 - domError.getLocation().getColumnNumber());
                         }
                         errors.add(error);
                         // Returning false on a fatal error stops the parse. Warnings and errors

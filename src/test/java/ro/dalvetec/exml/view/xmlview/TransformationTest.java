@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -17,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -78,6 +81,21 @@ class TransformationTest {
     Gui.onEdt(() -> ((JTextField) field(dialog, name)).setText(text));
   }
 
+  /** True when a control lies whole inside each of its containers, so it can be seen. */
+  private static boolean whole(Object dialog, String name) throws Exception {
+    return Gui.call(() -> {
+      Component control = field(dialog, name);
+      Rectangle bounds = new Rectangle(control.getSize());
+      for (Component c = control; !(c instanceof Window); c = c.getParent()) {
+        bounds.translate(c.getX(), c.getY());
+        if (!new Rectangle(c.getParent().getSize()).contains(bounds)) {
+          return false;
+        }
+      }
+      return true;
+    });
+  }
+
   private static TCBundle bundle(File input, File output) throws Exception {
     TCBundle bundle = new TCBundle();
     bundle.setInputURL(input.toURI().toURL());
@@ -100,6 +118,7 @@ class TransformationTest {
       ((JTextField) field(dialog, "imagesBaseURLField")).setText("http://example.org/img/");
       ((JComboBox<?>) field(dialog, "methodComboBox")).setSelectedItem(TCDialog.METHOD_PS);
     });
+    assertTrue(whole(dialog, "headerFooterButton"));
     Gui.press(dialog, "Parameters");
     JDialog parameters = Gui.dialog(d -> d instanceof XsltParameterDialog);
     Gui.press(parameters, "New");
@@ -211,6 +230,8 @@ class TransformationTest {
     File pdf = new File(dir, "out.pdf");
     open(file("doc.fo", FO));
     TCDialog dialog = configure("Xml");
+    assertTrue(Gui.call(() -> ((JRadioButton) field(dialog, "inEditedRadioButton")).isSelected()));
+    assertTrue(whole(dialog, "inEditedRadioButton"));
     setText(dialog, "outputFileField", pdf.getPath());
     Gui.press(dialog, "Transform now");
     Gui.waitFor(() -> pdf.isFile() ? pdf : null);
@@ -276,16 +297,6 @@ class TransformationTest {
     Gui.press(dialog, "Cancel");
   }
 
-  /** Refuses System.exit, so that a dialog's main can end without ending the tests. */
-  static class NoExit extends SecurityManager {
-    public void checkPermission(Permission permission) {
-    }
-
-    public void checkExit(int status) {
-      throw new SecurityException("exit " + status);
-    }
-  }
-
   @Test
   @SuppressWarnings("removal")
   void theDialogsMainMethodsOpenTheirDialogs() throws Exception {
@@ -318,7 +329,7 @@ class TransformationTest {
         ended[0] = e.getMessage();
       }
     });
-    System.setSecurityManager(new NoExit());
+    System.setSecurityManager(new Gui.NoExit());
     try {
       scenario.start();
       Gui.press(Gui.dialog(d -> d instanceof TCDialog), "Cancel");
