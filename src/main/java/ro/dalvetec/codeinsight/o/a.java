@@ -34,7 +34,7 @@ public class a {
   /**
    * The offered elements, each row a local name followed by its required attributes.
    */
-  private String[][] elements = new String[0][];
+  private String[][] elements = b;
 
   /**
    * Set the offered elements.
