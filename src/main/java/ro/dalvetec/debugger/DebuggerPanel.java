@@ -652,7 +652,10 @@ public class DebuggerPanel extends EditorManagerListener implements DebuggerSett
    */
   public void disableLinkWithEditor() {
     Options.getInstance().setBooleanProperty(linkPropertyName(), false);
+    linkWithEditor = false;
     linkWithEditorButton.setSelected(false);
+    xmlCombo.setEnabled(true);
+    xslCombo.setEnabled(true);
   }
 
   /**
@@ -1058,12 +1061,8 @@ public class DebuggerPanel extends EditorManagerListener implements DebuggerSett
   @Override
   public List<TransformationParameter> getExpandedParameters() throws CancelledException {
     ArrayList result = new ArrayList();
-    try {
-      // A cancelled expansion is swallowed, so the caller receives an empty list instead of the
-      // exception.
-      result.addAll(TransformationParameter.expandEditorVariables(new ArrayList<TransformationParameter>(parameters), null, true));
-    } catch (CancelledException e) {
-    }
+    // A cancelled expansion is passed on to the caller.
+    result.addAll(TransformationParameter.expandEditorVariables(new ArrayList<TransformationParameter>(parameters), null, true));
     return result;
   }
 
@@ -1578,8 +1577,8 @@ public class DebuggerPanel extends EditorManagerListener implements DebuggerSett
    */
   public URL[] getExtensionURLs() {
     Object xslToTransformURL = xslCombo.getSelectedItem();
-    // A placeholder string selection is not null and would fail the EditorPage cast.
-    if(xslToTransformURL == null){
+    // A placeholder string selection has no location, so it yields no URLs.
+    if(!(xslToTransformURL instanceof EditorPage)){
       return new URL[0];
     }
     return Scenario.getExtensionsAsURLs(
