@@ -161,10 +161,11 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
           authorNodes = new WeakHashSet<>();
         }
         // Pseudo nodes are tracked through their parent
-        if (node.getType() == 6) {
-          node = node.getParent();
+        AuthorNode tracked = node;
+        if (tracked.getType() == 6) {
+          tracked = tracked.getParent();
         }
-        authorNodes.add(node);
+        authorNodes.add(tracked);
       }
 
       // On any exception the symbol stays as the declared, unevaluated value. Errors are reported,
@@ -195,18 +196,18 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
   private static LexicalUnit inheritOrInitial(PropertyDeclaration decl, LexicalUnit symbol) {
     if (symbol != null) {
       LexicalUnitImpl impl = (LexicalUnitImpl)symbol;
+      final int line = impl.getLineNumber();
       final int column = impl.getColumnNumber();
-      final int offset = impl.getColumnNumber();
       final LexicalUnit before = impl.getPreviousLexicalUnit();
       // A unit of type 61 becomes inherit for inheritable properties and initial otherwise. The
       // position and previous unit are kept so the unit chain stays linked.
       if (symbol.getLexicalUnitType() == 61) {
         if (Styles.isInheritable(decl.getProperty())) {
-          symbol = LexicalUnitImpl.createInherit(column, offset, (LexicalUnitImpl)before);
+          symbol = LexicalUnitImpl.createInherit(line, column, (LexicalUnitImpl)before);
         }
         // A property that is not inherited gets its initial value.
         else {
-          symbol = LexicalUnitImpl.createInitial(column, offset, (LexicalUnitImpl)before);
+          symbol = LexicalUnitImpl.createInitial(line, column, (LexicalUnitImpl)before);
         }
       }
     }
