@@ -1373,14 +1373,11 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		String unicodeBidi = parseUnicodeBidi(lu);
 		if (unicodeBidi != null) {
 			styles.setProperty(Styles.KEY_UNICODE_BIDI, unicodeBidi, lu);
-		}
-		if (isLineWidth(lu)) {
-			styles.setProperty(Styles.KEY_OUTLINE_WIDTH, Integer.valueOf(parseBorderWidth(lu, parentFontSize)), lu);
 		} else {
 			if (isStringUnit(lu)) {
 				if (parentStyles != null) {
-					styles.setProperty(Styles.KEY_OUTLINE_WIDTH,
-							parentStyles.getProperty(Styles.KEY_OUTLINE_WIDTH), lu);
+					styles.setProperty(Styles.KEY_UNICODE_BIDI,
+							parentStyles.getProperty(Styles.KEY_UNICODE_BIDI), lu);
 				}
 			}
 		}
