@@ -214,9 +214,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       if (lexVal.getLexicalUnitType() == LexicalUnit.SAC_IDENT || lexVal.getLexicalUnitType() == LexicalUnit.SAC_STRING_VALUE) {
         isSideList = lexVal.getStringValue().toLowerCase().equals("auto");
       } else {
-        if (lexVal.getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE || isLength(lexVal)) {
-          isSideList = true;
-        }
+        isSideList = lexVal.getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE || isLength(lexVal);
       }
       if (!isSideList) {
         break;
