@@ -310,16 +310,15 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 	    cachedNodes.clear();
 	    affectedNodes.clear();
 	    
-		AuthorElement rootElement = doc.getRootElement();
-		if (rootElement != null) {
-			StylesApplier.apply(rootElement, this, null, cancelled);
-		}
-		
-	// The property buckets are cleared only after the pass, so the pass itself still reads their
+	// The property buckets are cleared before the pass, so the pass does not read their
 	// previous contents.
 	for (PropertyBucket cache : allCaches) {
       cache.clear();
 	}
+		AuthorElement rootElement = doc.getRootElement();
+		if (rootElement != null) {
+			StylesApplier.apply(rootElement, this, null, cancelled);
+		}
 	}
 
   @Override
@@ -803,12 +802,12 @@ public void setThreadStyles(Map<String, Styles> inlineStyles) {
 			this.lbsFifth = declarations7;
 			this.stylesFive = styles8;
 			this.lbsSixth = lbsSixth7;
-			this.stylesSix = styles9;
-			this.lbsSeventh = lbsSeventh8;
-			this.stylesSeven = styles10;
-			this.lbsEighth = lbsEighth9;
-			this.stylesEight = styles11;
-			this.lbsNinth = matched11;
+			this.stylesEight = styles9;
+			this.lbsNinth = lbsSeventh8;
+			this.stylesSix = styles10;
+			this.lbsSeventh = lbsEighth9;
+			this.stylesSeven = styles11;
+			this.lbsEighth = matched11;
 		}
 
 		public CachedStyles findMatchingChild(String elementName2, String namespace2,
