@@ -10,12 +10,14 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 import javax.swing.JComponent;
 import javax.swing.text.BadLocationException;
@@ -164,6 +166,11 @@ public class DitaMapEditorManager
    * Page author listeners.
    */
   private List<ReferenceNavigationListener> pageAuthorListeners = new ArrayList<>();
+  
+  /**
+   * Map trees that already notify the page author listeners.
+   */
+  private final Set<DitaMapTree> listenedMapTrees = Collections.newSetFromMap(new WeakHashMap<>());
   
   /**
    * Constructor.
@@ -656,8 +663,10 @@ public class DitaMapEditorManager
       EditorPage selectedPage = getSelectedEditor();
       if (selectedPage instanceof DitaMapEditor) {
         GatheredKeys keysResolver = ((DitaMapEditor)selectedPage).gatherKeys();
-        // Unlike getKeys, this path does not check for a null result from gatherKeys.
-        result =  keysResolver.getRootMapSystemID();
+        // As in getKeys, a null result from gatherKeys is checked here.
+        if (keysResolver != null) {
+          result =  keysResolver.getRootMapSystemID();
+        }
       }
     }
     return result;
@@ -673,7 +682,9 @@ public class DitaMapEditorManager
       EditorPage selectedPage = getSelectedEditor();
       if (selectedPage instanceof DitaMapEditor) {
         GatheredKeys keysResolver = ((DitaMapEditor)selectedPage).gatherKeys();
-        result =  keysResolver.getDocumentType();
+        if (keysResolver != null) {
+          result =  keysResolver.getDocumentType();
+        }
       }
     }
     return result;
@@ -689,7 +700,9 @@ public class DitaMapEditorManager
       EditorPage selectedPage = getSelectedEditor();
       if (selectedPage instanceof DitaMapEditor) {
         GatheredKeys keysResolver = ((DitaMapEditor)selectedPage).gatherKeys();
-        result = keysResolver.getEnumerationDefs();
+        if (keysResolver != null) {
+          result = keysResolver.getEnumerationDefs();
+        }
       }
     }
     
@@ -724,7 +737,9 @@ public class DitaMapEditorManager
       EditorPage selectedPage = getSelectedEditor();
       if (selectedPage instanceof DitaMapEditor) {
         GatheredKeys keysResolver = ((DitaMapEditor)selectedPage).gatherKeys();
-        result =  keysResolver.getCopyToMapping();
+        if (keysResolver != null) {
+          result =  keysResolver.getCopyToMapping();
+        }
       }
     }
     return result;
@@ -740,7 +755,9 @@ public class DitaMapEditorManager
       EditorPage selectedPage = getSelectedEditor();
       if (selectedPage instanceof DitaMapEditor) {
         GatheredKeys keysResolver = ((DitaMapEditor)selectedPage).gatherKeys();
-        result =  keysResolver.getReltableRelationships();
+        if (keysResolver != null) {
+          result =  keysResolver.getReltableRelationships();
+        }
       }
     }
     return result;
@@ -778,7 +795,7 @@ public class DitaMapEditorManager
     // Assumes getAllEditors never returns null here, unlike the null checks in the other loops.
     for(int i = 0; i < activeEditors.length; i++) {
       EditorPage currentEditorPage = activeEditors[i].getEditorPage(false);
-      DocumentTypeProvider docTypeProvider = currentEditorPage.getDocumentTypeProvider();
+      DocumentTypeProvider docTypeProvider = currentEditorPage != null ? currentEditorPage.getDocumentTypeProvider() : null;
       if(docTypeProvider != null) {
         docTypeProvider.refreshDocumentType();
       }
@@ -1148,9 +1165,9 @@ public class DitaMapEditorManager
       EditorModePage page = ditaMapEditor.getCurrentPage();
       if (page instanceof DitaEditorPage) {
         DitaMapTree ditaPage = ((DitaEditorPage) page).getMapTree();
-        if(ditaPage != null) {
-          // A new navigation listener and a new selection listener are added each time the map is
-          // activated, so one change can notify the listeners more than once.
+        if(ditaPage != null && listenedMapTrees.add(ditaPage)) {
+          // The navigation listener and the selection listener are added once for each map tree,
+          // so one change notifies the listeners once.
           ditaPage.addReferenceNavigationListener(() ->
           {
             notifyPageAuthorListeners();
