@@ -127,7 +127,11 @@ public class Configuration extends Properties {
    */
   Configuration(File configFile) throws IOException{
     InputStream configFileInputStream = new FileInputStream(configFile);
+    try {
       load(configFileInputStream);
+    } finally {
+      configFileInputStream.close();
+    }
   }
 
   /**
@@ -159,11 +163,14 @@ public class Configuration extends Properties {
           throw new IOException("Cannot find configuration in resources "+configFileName);
         }
       }
-      load(configFileInputStream);
-      if(category.isDebugEnabled()){
-        category.debug("Loaded.");
+      try {
+        load(configFileInputStream);
+        if(category.isDebugEnabled()){
+          category.debug("Loaded.");
+        }
+      } finally {
+        configFileInputStream.close();
       }
-      configFileInputStream.close();
     }catch (IOException e) {
       category.info("Could not load the configuration file:"+e.getMessage());
     }
@@ -674,12 +681,15 @@ public class Configuration extends Properties {
    */
   public void dumpConfiguration() throws IOException{
     // Overwrites the file chosen at construction. If writing fails, the exception propagates and
-    // the stream is not closed.
+    // the stream is still closed.
     FileOutputStream configFileOutputStream = null;
     configFileOutputStream = new FileOutputStream(configFile);
-    this.store(configFileOutputStream,
-        "The oxygen config.");
-    configFileOutputStream.close();
+    try {
+      this.store(configFileOutputStream,
+          "The oxygen config.");
+    } finally {
+      configFileOutputStream.close();
+    }
     if(category.isDebugEnabled()){
       category.debug("Saved. ");
     }
