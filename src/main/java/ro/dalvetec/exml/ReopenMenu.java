@@ -2,6 +2,7 @@ package ro.dalvetec.exml;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,7 +39,13 @@ public class ReopenMenu extends JMenu {
     if (historyFile.isFile()) {
       try {
         for (String line : Files.readAllLines(historyFile.toPath(), StandardCharsets.UTF_8)) {
-          URL url = new URL(line.trim());
+          URL url;
+          try {
+            url = new URL(line.trim());
+          } catch (MalformedURLException e) {
+            LOGGER.warn(e.getMessage(), e);
+            continue;
+          }
           JMenuItem item = add(showFullPath ? url.toString() : new File(url.getPath()).getName());
           item.addActionListener(e -> DocumentOpener.open(url, null, null, editorManager, null, null));
         }
