@@ -123,10 +123,10 @@ public class EditorNavigationController extends EditorManagerAdapter implements 
     if (length > 0 || (length == 0 && startOffset != 0) || "Design".equals(editor.getCurrentPageID())) {
       int position = -1;
       if (startOffset != -1) {
-        // For a delete, the recorded position is startOffset minus length. For example, deleting 3
-        // characters at offset 10 gives 7. An offset of -1 leaves position at -1, so createPoint
+        // For a delete, the recorded position is startOffset. For example, deleting 3
+        // characters at offset 10 gives 10. An offset of -1 leaves position at -1, so createPoint
         // reads the caret from the editor instead.
-        position = isInsert ? startOffset + length: startOffset - length;
+        position = isInsert ? startOffset + length: startOffset;
       }
 
       NavigationPoint newPoint = createPoint(editor, editor.getCurrentPageID(), position);
