@@ -1399,11 +1399,11 @@ public class FileActions extends AbstractEditorActions {
     if (views != null) {
       // Actions are matched by their localized display name, so the names must stay identical to
       // the bundle entries used when the actions were created.
-      if (actionName.equals(messageBundle.getString("File_Close"))) {
+      if (actionName.equals(messageBundle.getString("File_Close"))
+          || actionName.equals(messageBundle.getString("File_Close_All"))) {
         // There always is a tab that can be closed.
         enable = true;
-      } else if (actionName.equals(messageBundle.getString("File_Close_Others"))
-          || actionName.equals(messageBundle.getString("File_Close_All"))) {
+      } else if (actionName.equals(messageBundle.getString("File_Close_Others"))) {
         // If more then one tab must be available to close
         enable = views.length > 1;
       } else if (actionName.equals(messageBundle.getString("File_Close_To_The_Right"))) {
