@@ -719,7 +719,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 						try {
 							((MenusAndToolbarsContributorCustomizer) plugins.get(i)).customizeEditorTabPopUpMenu(menu, editorX);
 						} catch (Exception e1) {
-							logger.error(e1, e1);
+							logger.error(e1.getMessage(), e1);
 						}
 					}
 				}
@@ -955,7 +955,9 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 								}
 							}
 							
-							projectManager.addToProject(urlsToAdd.toArray(new URL[0]));
+							if (projectManager != null) {
+								projectManager.addToProject(urlsToAdd.toArray(new URL[0]));
+							}
 						}
 					}
 				}
@@ -1145,14 +1147,14 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 		    File file = new File(dir, name);
 		    simpleFileURL = URLUtil.correct(file.getCanonicalFile());
 		  } catch (IOException e) {
-		    logger.error(e, e);
+		    logger.error(e.getMessage(), e);
 		  }
 		  
 		  if (simpleFileURL == null && projectManager != null) {
 		    try {
 		      simpleFileURL = new URL(projectManager.getProjectURL(null), messages.getString("Untitled") + EditorPage.getOpenFrameCount() + "." + extension);
 		    } catch (MalformedURLException e) {
-		      logger.error(e, e);
+		      logger.error(e.getMessage(), e);
 		    }
 		  }
 		  
@@ -1160,7 +1162,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 		    try {
 		      simpleFileURL = URLUtil.correct(new File(messages.getString("Untitled") + EditorPage.getOpenFrameCount() + "." + extension));
 		    } catch (MalformedURLException e) {
-		      logger.error(e, e);
+		      logger.error(e.getMessage(), e);
 		      // This returns null instead of looping, because isOpened would get a null URL.
 		      return simpleFileURL;
 		    }
@@ -1216,7 +1218,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 			logger.debug(e1,e1);
 			throw e1;
 		} catch (final Throwable e1) {
-			logger.error(e1, e1);
+			logger.error(e1.getMessage(), e1);
 			StatusMessages.showMessage(
 					messages.getString("Cant_open_the_specified_file") + " : " + e1.getClass().getName() + " - " + e1.getMessage(),
 					0);
@@ -1312,7 +1314,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 				openLock.lock();
 			}
 		} catch (Exception e1) {
-			logger.error(e1, e1);
+			logger.error(e1.getMessage(), e1);
 			throw new IOException(e1);
 		}
 		// The load context is disposed in the inner finally and the open lock is released in the
@@ -1544,7 +1546,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 			try {
 				openLock.unlock();
 			} catch (Exception e1) {
-				logger.error(e1, e1);
+				logger.error(e1.getMessage(), e1);
 			}
 		}
 	}
@@ -1614,7 +1616,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 	        	
 	        editorLocationURL = new URL(editorLocationURL, simpleName);
 	      } catch (MalformedURLException e) {
-	        logger.warn(e, e);
+	        logger.warn(e.getMessage(), e);
 	      }
 	    }
 	  }
@@ -2257,8 +2259,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 				if (contentLength > optimizeThreshold * 1024 * 1024) {
 					loadMode = LargeFileSize.LARGE_FILE_SIZE;
 					// HUGE mode needs a size above hugeFileSizeThreshold (300 MiB) and a
-					// text-based content type. Other large types stay LARGE until the dialog
-					// changes them.
+					// text-based content type. Other large types stay LARGE.
 					if (contentLength > hugeFileSizeThreshold && isTextBased) {
 						loadMode = LargeFileSize.HUGE_FILE_SIZE;
 					} 
@@ -2416,7 +2417,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 			editorPage = null;
 			MessageDisplay.getInstance().showErrorMessage(e.getMessage());
 		} catch (Exception e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 			showErrorMessage2(e.getClass().getName() + " " + e.getMessage());
 		}
 		if (UsageTracker.isEnabled()) {
@@ -2437,10 +2438,10 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 	      messages.getString("Do_not_show_the_dialog_again"), 0, 
 	      null, 
 	      null);
-    // For non-text types the dialog shows no radio buttons. Continue maps to HUGE mode, anything
+    // For non-text types the dialog shows no radio buttons. Continue maps to LARGE mode, anything
     // else to NORMAL. The NORMAL result is never used, since createEditor returns on a cancel.
     if (!isTextBased) {
-      return new LargeFileChoice(choices[0] == 1 ? LargeFileSize.HUGE_FILE_SIZE : LargeFileSize.NORMAL_FILE_SIZE, choices);
+      return new LargeFileChoice(choices[0] == 1 ? LargeFileSize.LARGE_FILE_SIZE : LargeFileSize.NORMAL_FILE_SIZE, choices);
     }
     LargeFileSize loadModeToReturn;
     if(warningPanel.isOptimizeLoadingSelected()) {
@@ -2631,7 +2632,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 				getEditorContainer().setSelectedComponent(editor, 
 						editor != null? URLUtil.getEditorLocationKey(editor.getEditorLocation(), false) : null);
 			} catch (IllegalArgumentException e) {
-				logger.error(e);
+				logger.error(e.getMessage(), e);
 			}
 		}
 	}
@@ -3136,7 +3137,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 				openLock.lock();
 			}
 		} catch (Exception e1) {
-			logger.error(e1, e1);
+			logger.error(e1.getMessage(), e1);
 			throw new IOException(e1);
 		}
 		// A placeholder with an unknown type is created as plain text. Its tab is always added as
@@ -3171,7 +3172,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
 			try {
 				openLock.unlock();
 			} catch (Exception e1) {
-				logger.error(e1, e1);
+				logger.error(e1.getMessage(), e1);
 			}
 		}
 	}
@@ -4047,7 +4048,7 @@ public abstract class EditorManager2 implements EditorManager, HighlightingEdito
         }
         filePath = URLUtil.filterPasswords(filePath);
       } catch (MalformedURLException e1) {
-        logger.warn(e1, e1);
+        logger.warn(e1.getMessage(), e1);
       }
       gbc.gridy ++;
       // Add some spacing
