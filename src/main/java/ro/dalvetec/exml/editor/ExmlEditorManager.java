@@ -324,11 +324,9 @@ public class ExmlEditorManager extends EditorManager2 implements
 						}
 					}
 					
-					// Editors with no matching breakpoints are not updated, so they keep their
-					// existing markers.
-					if (!filteredBreakpoint.isEmpty()) {
-						xmlEditorWithBreakpointSupport.breakpointSupport.updateBreakpoints(filteredBreakpoint);
-					}
+					// Editors with no matching breakpoints are updated too, so stale markers are
+					// cleared.
+					xmlEditorWithBreakpointSupport.breakpointSupport.updateBreakpoints(filteredBreakpoint);
 				}
 			}
 		}		
@@ -440,7 +438,7 @@ public class ExmlEditorManager extends EditorManager2 implements
           } catch (MarkException markException) {
             // Ignored
           } catch (BadLocationException e1) {
-            logger.error(e1, e1);
+            logger.error(e1.getMessage(), e1);
           }
         }
         return bp;
@@ -483,7 +481,7 @@ public class ExmlEditorManager extends EditorManager2 implements
 					int line = doc.getLineOfOffset(offset);
 					return selEditor.getTextPage().getEditor().hasBreakPointAtLine(line);
 				} catch (BadLocationException e1) {
-					logger.error(e1, e1);
+					logger.error(e1.getMessage(), e1);
 				}
 			}
 		}
@@ -1133,7 +1131,7 @@ public class ExmlEditorManager extends EditorManager2 implements
 					newContentType = "text/json-schema";
 				}
 			} catch (Exception ex) {
-				logger.error(ex, ex);
+				logger.error(ex.getMessage(), ex);
 			} finally {
 				if (stream[0] != null) {
 					stream[0].rewind();
