@@ -58,7 +58,7 @@ public class CheckBoxSchemaAction extends GridEditorAction  {
     boolean enabled = false;
     boolean selected = false;
     final SchemaComponent[] components = this.getSelectedComponents();
-    if (components != null) {
+    if (components != null && components.length > 0) {
       enabled = true;
       selected = true;
       for (int i = 0; i < components.length; i++) {
@@ -80,7 +80,7 @@ public class CheckBoxSchemaAction extends GridEditorAction  {
             enabled = false;
           }
         }
-        // An empty selection yields an empty array, which leaves the action enabled and checked.
+        // An empty selection yields an empty array, which leaves the action disabled and unchecked.
         selected = selected && compSelected;
       }
     } 
