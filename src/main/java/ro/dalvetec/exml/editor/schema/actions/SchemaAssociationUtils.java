@@ -120,7 +120,7 @@ public class SchemaAssociationUtils {
         // Line of the document end.
         final int total = document.getLineOfOffset(document.getEndPosition().getOffset());
         
-        while (line < total) {
+        while (line <= total) {
           final String text = document.getLineText(line++).toString().trim();
           // Skips blank lines and any line starting with a comment, document marker or tag
           // directive.
@@ -139,7 +139,7 @@ public class SchemaAssociationUtils {
         
         // When no content line is found, the insertion goes one character before the document end
         // position.
-        if (line == total && startOffset == -1) {
+        if (line > total && startOffset == -1) {
           startOffset = document.getEndPosition().getOffset() - 1;
           replaceLen = -1;
         }
