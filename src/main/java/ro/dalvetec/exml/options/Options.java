@@ -110,7 +110,7 @@ public class Options {
    * @param value The value.
    */
   public void setStringArrayProperty(String key, String[] value) {
-    values.put(key, value == null ? null : value.clone());
+    put(key, value == null ? null : value.clone());
   }
 
   /**
@@ -134,7 +134,7 @@ public class Options {
    * @param value The value.
    */
   public void setObjectArrayProperty(String key, Object[] value) {
-    values.put(key, value == null ? null : value.clone());
+    put(key, value == null ? null : value.clone());
   }
 
   /**
@@ -156,7 +156,7 @@ public class Options {
    * @param value The value.
    */
   private void put(String key, Object value) {
-    if (!Objects.equals(values.put(key, value), value)) {
+    if (!Objects.deepEquals(values.put(key, value), value)) {
       for (OptionListener listener : new ArrayList<>(listeners)) {
         if (key.equals(listener.getKey())) {
           listener.update();
