@@ -6,6 +6,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -80,7 +81,10 @@ public class XmlRefactoringOptionPane extends AbstractOptionPane {
       @Override
       protected void performAction(ActionEvent e) {
         // A cancelled chooser returns null, and in that case the field keeps its current text.
-        File selectedFile = FileChooserHelper.getInstance().chooseFile();
+        JFileChooser dirChooser = new JFileChooser();
+        dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        File selectedFile = dirChooser.showOpenDialog(customRefactoringDirField) == JFileChooser.APPROVE_OPTION
+            ? dirChooser.getSelectedFile() : null;
         if (selectedFile != null) {
           String path = selectedFile.getAbsolutePath();
           customRefactoringDirField.setText(path);
