@@ -260,6 +260,9 @@ public class ResultsManagerPanel extends JPanel implements ResultsManager {
     // Closing the PrintWriter also closes the file stream. If print fails the stream stays open,
     // because nothing closes it in a finally block.
     printWriter.close();
+    if (printWriter.checkError()) {
+      throw new IOException(file.getPath());
+    }
   }
 
   /**
