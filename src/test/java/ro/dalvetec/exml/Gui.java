@@ -3,6 +3,7 @@ package ro.dalvetec.exml;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -163,6 +164,12 @@ public final class Gui {
   public static void press(JDialog dialog, String text) throws Exception {
     AbstractButton button = call(() -> find(dialog, AbstractButton.class, b -> text.equals(b.getText())));
     later(button::doClick);
+  }
+
+  /** Close a dialog from its title bar and wait until it is gone. */
+  public static void close(JDialog dialog) throws Exception {
+    later(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+    waitFor(() -> dialog.isShowing() ? null : dialog);
   }
 
   /** Answer the showing file chooser with a file. */

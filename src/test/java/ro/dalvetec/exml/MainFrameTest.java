@@ -32,6 +32,7 @@ import javax.print.event.PrintJobAttributeListener;
 import javax.print.event.PrintJobListener;
 import javax.print.event.PrintServiceAttributeListener;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -188,6 +189,10 @@ class MainFrameTest {
     Gui.press("No");
     Gui.waitFor(() -> view.getTitle());
     assertEquals(copy, view.getLoadedFile());
+    Gui.menu("File", "Save As");
+    Gui.choose(new File(dir, "save"));
+    Gui.close(Gui.dialogWithButton("No"));
+    assertEquals(copy, Gui.call(view::getLoadedFile));
   }
 
   @Test
@@ -199,6 +204,9 @@ class MainFrameTest {
     Gui.later(view::close);
     Gui.press("Cancel");
     Gui.waitFor(() -> Arrays.asList(ViewManager.getInstance().getAllViews()).contains(view) ? view : null);
+    Gui.later(view::close);
+    Gui.close(Gui.dialogWithButton("Cancel"));
+    assertTrue(Arrays.asList(Gui.call(() -> ViewManager.getInstance().getAllViews())).contains(view));
     Gui.later(view::close);
     Gui.press("Yes");
     Gui.waitFor(() -> ViewManager.getInstance().getAllViews().length == 0 ? view : null);
@@ -219,6 +227,18 @@ class MainFrameTest {
     Gui.press("Cancel");
     Thread.sleep(300);
     assertTrue(Arrays.asList(Gui.call(() -> ViewManager.getInstance().getAllViews())).contains(untitled));
+
+    // A save that fails on an unmapped encoding keeps the document open.
+    View unmapped = open(Gui.write(new File(dir, "unmapped.xml"), "<a/>", "UTF-8"));
+    Gui.onEdt(() -> unmapped.getCodeInsightEditor().setText("<?xml version=\"1.0\" encoding=\"no-such-charset\"?><a/>"));
+    Gui.later(unmapped::close);
+    Gui.press("Yes");
+    for (int i = 0; i < 2; i++) {
+      JDialog error = Gui.dialogWithButton("OK");
+      Gui.press(error, "OK");
+      Gui.waitFor(() -> error.isShowing() ? null : error);
+    }
+    assertTrue(Arrays.asList(Gui.call(() -> ViewManager.getInstance().getAllViews())).contains(unmapped));
   }
 
   /** A printer that renders the first page it is given into an image. */

@@ -488,9 +488,8 @@ public abstract class View extends JPanel
                             messages.getString("Overwrite")+" ?",  loadedFile.getName(),
                             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-          // Only an explicit NO cancels; closing the dialog returns CLOSED_OPTION and the file is
-          // still written.
-          if (n == JOptionPane.NO_OPTION)
+          // Anything but an explicit YES cancels, including closing the dialog (CLOSED_OPTION).
+          if (n != JOptionPane.YES_OPTION)
           {
             return null;
           }
@@ -613,8 +612,9 @@ public abstract class View extends JPanel
               JOptionPane.ERROR_MESSAGE);
           //Ask the user to choose the encoding
           encoding = askUserForEncoding();
+        }finally{
+          fis.close();
         }
-        fis.close();
       }
       boolean loaded = false;
       // Loops until the document loads: each IOException while reading shows an error and asks the
@@ -721,7 +721,7 @@ public abstract class View extends JPanel
         // Nothing to do.
         category.debug("Do not save.");
         ok = true;
-      }else if (n == JOptionPane.CANCEL_OPTION){
+      }else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION){
         // Restore the frame state.
         category.debug("Canceling the close operation");
         ok = false;
@@ -1132,8 +1132,8 @@ public abstract class View extends JPanel
     String javaEncoding = null;
     try{
       // The encoding is read from the document text itself; when it cannot be mapped to a Java
-      // encoding the save is dropped after an error dialog, without throwing, so callers see a
-      // normal return and the document stays modified.
+      // encoding the save is dropped after an error dialog and an IOException tells the caller,
+      // so the document stays modified.
       javaEncoding = encodingDetector.getJavaEncoding(breader, true);
     }catch(JavaMappingEncodingException jme){
       category.warn(jme);
@@ -1142,10 +1142,11 @@ public abstract class View extends JPanel
           messages.getString("The_specified_encoding_cannot_be_mapped_into_a_Java_encoding_try_UTF8"),
           messages.getString("Error"),
           JOptionPane.ERROR_MESSAGE);
-      return;
+      throw new IOException(jme.getMessage());
     }
     OutputStreamWriter writer;
     FileOutputStream fos = new FileOutputStream(file);
+    try{
     if(javaEncoding == null)
     {
       //No encoding was detected so we use the default platform encoding.
@@ -1182,12 +1183,17 @@ public abstract class View extends JPanel
       pw.print(lineSep);
       line = breader.readLine();
     }
-    // The document is marked unmodified before the writer is flushed and closed; a failure while
-    // closing still leaves it marked as saved.
-    setModifiedStatus(false);
-
     pw.flush();
     pw.close();
+    if(pw.checkError()){
+      throw new IOException(messages.getString("Cant_save_the_file"));
+    }
+    }finally{
+      fos.close();
+    }
+    // The document is marked unmodified only after the writer is flushed, closed and checked for
+    // errors.
+    setModifiedStatus(false);
 
     // The saved path, which may now carry the added extension, becomes the loaded file and updates
     // the title, status panel and descriptor URL.
