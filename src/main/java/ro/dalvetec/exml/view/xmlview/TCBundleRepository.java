@@ -15,7 +15,7 @@ public class TCBundleRepository {
   /**
    * The static single instance of the TCBundleRepository class.
    */
-  private static TCBundleRepository instance = null;
+  private static volatile TCBundleRepository instance = null;
   
   /**
    * Logger for this class
@@ -189,7 +189,7 @@ public class TCBundleRepository {
 		// Use a double-check lock.
 		if (instance == null) {
 		  
-			// The monitor is the Class object, loaded once. The instance field is not volatile.
+			// The monitor is the Class object, loaded once. The instance field is volatile.
 			synchronized (
 			 repositoryClass == null ? (repositoryClass
 				 = classForName("ro.dalvetec.exml.view.xmlview."
@@ -287,14 +287,28 @@ public class TCBundleRepository {
       start = 0;
     }
     
+    List staleKeys = new Vector();
+    for (Iterator k = properties.keySet().iterator(); k.hasNext();) {
+      
+      String key = (String) k.next();
+      if (key.startsWith(PREFIX) && getBundleNumber(key) != -1) {
+        
+        staleKeys.add(key);
+      }
+    }
+    for (Iterator k = staleKeys.iterator(); k.hasNext();) {
+      
+      properties.remove(k.next());
+    }
+    
     int j = 0;
     for (int i = start; i < size; i++) {
       
       String name = (String) nameList.get(i);
       TCBundle bundle = (TCBundle) bundleList.get(i);
       // Null slots are skipped and numbering stays dense, so LENGTH equals the number of entries
-      // written. Older TCBUNDLE entries were removed from the properties on load, so stale keys do
-      // not linger.
+      // written. Older numbered TCBUNDLE entries are removed from the properties first, so stale
+      // keys do not linger.
       if (name != null && bundle != null) {
         
         properties.put(PREFIX + j + '.' + name, bundle.toExternalForm());
