@@ -641,9 +641,9 @@ public class TCDialog extends OkCancelAndOtherDialog {
     } else {
       imagesBaseURLField.setText("");
     }
-    // Runs after the FOP handler above and overrides it: the base URL field follows the HTML pane
-    // flag even while FOP is selected, where the handler would have disabled it.
-    imagesBaseURLField.setEnabled(bundle.getShowInHTMLPane());
+    // Runs after the FOP handler above: the base URL field follows the HTML pane flag, but stays
+    // disabled while FOP is selected.
+    imagesBaseURLField.setEnabled(bundle.getShowInHTMLPane() && !performFOPCheckBox.isSelected());
     // The list is kept by reference, not copied; the parameters dialog may later replace it, and
     // getTCBundle() hands back whatever list is held at that time.
     xsltParamsList = bundle.getXsltParams();
@@ -842,9 +842,8 @@ public class TCDialog extends OkCancelAndOtherDialog {
         return;
       }
     }
-    // Only the length is checked, so an output field holding only spaces passes here, even though
-    // getTCBundle() treats it as no output file.
-    if ((isFOPPerforming()) && (outputFileField.getText().length() == 0)) {
+    // Blank text counts as no output file, as in getTCBundle().
+    if ((isFOPPerforming()) && (outputFileField.getText().trim().length() == 0)) {
       JOptionPane.showMessageDialog(this.parentFrame,
                                     messages.getString("No_output_file_specified"),
                                     messages.getString("Error"), JOptionPane.ERROR_MESSAGE);
