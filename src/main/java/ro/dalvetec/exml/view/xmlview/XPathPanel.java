@@ -277,7 +277,13 @@ public class XPathPanel extends JPanel {
 
       // Get the encoding for setting it as the encoding part of the input
       // source
-      String javaEncoding = ed.getJavaEncoding( is, false );
+      String javaEncoding;
+      try {
+        javaEncoding = ed.getJavaEncoding( is, false );
+      } finally {
+        // Close the stream used for detection
+        is.close();
+      }
 
       // if can't get the encoding from internal mechanisms; take a tip from
       // the Java platform default encoding.
@@ -288,9 +294,7 @@ public class XPathPanel extends JPanel {
 
       category.debug( "Using java encoding: " + javaEncoding );
 
-      // Close the stream used for detection and open a fresh one for parsing
-      is.close();
-
+      // Open a fresh stream for parsing
       is = url.openConnection().getInputStream();
 
       InputStreamReader isr = new InputStreamReader( is, javaEncoding );
