@@ -294,13 +294,16 @@ public class XPathResultsDialog
             null
     );
 
-    addKeyListener( new KeyAdapter() {
+    KeyAdapter escapeListener = new KeyAdapter() {
       public void keyPressed( KeyEvent e ) {
         if ( e.getKeyCode() == KeyEvent.VK_ESCAPE ) {
           cancelActionPerformed();
         }
       }
-    } );
+    };
+    addKeyListener( escapeListener );
+    okButton.addKeyListener( escapeListener );
+    codeInsightEditor.addKeyListener( escapeListener );
 
     pack();
 
