@@ -192,6 +192,17 @@ public class XsltParameter {
     return false;
   }
 
+  /**
+   * Hash code consistent with equals.
+   * <p/>
+   *
+   * @return Hash code built from name and value.
+   */
+  public int hashCode() {
+    int h = ( this.name == null ) ? 0 : this.name.hashCode();
+    return 31 * h + ( ( this.value == null ) ? 0 : this.value.hashCode() );
+  }
+
 
   /**
    * Test for equality of two objects.
