@@ -96,11 +96,14 @@ public class SchemaErrorScanner implements ErrorScanner {
                 });
                 builder.parseASInputSource(source);
             } catch (MalformedURLException e1) {
-                // Parse failures are only logged. Problems collected before the failure are still
-                // returned.
+                // Parse failures are logged. Problems collected before the failure are still
+                // returned; a failure with nothing collected is itself reported as a problem.
                 category.warn(e1,e1);
             } catch (Exception e) {
                 category.warn(e,e);
+                if (errors.isEmpty()) {
+                    errors.add(new a("F " + e.toString(), null, -1, -1, 2));
+                }
             }
             if (errors.size() != 0) {
                 result = errors;
