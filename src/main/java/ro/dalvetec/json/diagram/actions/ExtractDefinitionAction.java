@@ -227,7 +227,7 @@ public class ExtractDefinitionAction extends DiagramAction {
     boolean isEnabled =
         // Only one selected node
         viewport.getSelectedViewCount() == 1 
-        && selectedView != null && selectedView.getNode().getTreePosition() == null 
+        && selectedView != null && selectedView.getNode().getTreePosition() != null 
         // Only properties, pattern properties and extractable definitions
         && ("property".equals(selectedView.getNode().getType()) || "pattern_property".equals(selectedView.getNode().getType()) ||
             ("definition".equals(selectedView.getNode().getType()) && canBeExtracted(selectedView)));
