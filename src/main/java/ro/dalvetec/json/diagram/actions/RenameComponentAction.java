@@ -81,13 +81,13 @@ public class RenameComponentAction extends DiagramAction{
       String defToRename = selectedNode.getName();
       FindReplaceOptionsDialog findReplaceOptions = FindReplaceOptionsDialog.getInstance();
       findReplaceOptions.setNameValidator(RenameSupport.createNameValidator(defToRename));
-      findReplaceOptions.showDialog(translator.getString("Rename_component"), defToRename);
-      findReplaceOptions.setInUse(true);
       boolean showOptions = true;
       // The loop repeats only when the preview dialog asks to show the options again; every other
       // outcome breaks or returns.
       while(showOptions) {
         showOptions = false;
+        findReplaceOptions.showDialog(translator.getString("Rename_component"), defToRename);
+        findReplaceOptions.setInUse(true);
         progressTrackerInterface = RenameSupport.createProgressTracker();
         String currentSystemID = viewport.getRootView().getDocumentSystemId();
         List diffEntries = SearchEngine.getInstance().findReferences(SearchOptions.Scope.SCOPE_UNDEFINED, currentSystemID, 
@@ -179,7 +179,7 @@ public class RenameComponentAction extends DiagramAction{
             showOptions = true;
           } else {
             // Cancel
-            return;
+            break;
           }
         }
 
