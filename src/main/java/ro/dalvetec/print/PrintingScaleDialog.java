@@ -127,9 +127,9 @@ public class PrintingScaleDialog extends OkCancelAndOtherDialog {
      * @param scale scala intre [0 - 1]
      */
     public void setScale(double scale){
-        // Truncates toward zero rather than rounding, so 0.555 becomes 55; the value is then
+        // Rounds to the nearest whole percent; the value is then
         // clamped to the slider range 40..100, so 0.2 shows 40% and 1.5 shows 100%.
-        int aux = (int)(scale*100);
+        int aux = (int)Math.round(scale*100);
         if(aux<40) aux=40;
         if(aux>100) aux=100;
         // Setting the slider fires the change listener before the text below is written, so the
