@@ -69,8 +69,13 @@ public class StyleRepository extends HashMap {
     // the last instance built this way.
     StyleRepository.colorsFile = colorsFile;
     try {
-      // The stream is handed to init and never closed here.
-      init (new FileInputStream(colorsFile));
+      // The stream is handed to init and closed once loaded.
+      FileInputStream inputStream = new FileInputStream(colorsFile);
+      try {
+        init (inputStream);
+      } finally {
+        closeStream (inputStream);
+      }
     } catch (FileNotFoundException e) {
       // Rethrown so getInstance can fall back to the classpath resource; the colors file is
       // already recorded at this point.
@@ -226,11 +231,11 @@ public class StyleRepository extends HashMap {
           int red = Integer.parseInt (tokenizer.nextToken ());
           int green = Integer.parseInt (tokenizer.nextToken ());
           int blue = Integer.parseInt (tokenizer.nextToken ());
-          // Values outside 0 to 255 make Color throw IllegalArgumentException, which is not caught
-          // here.
+          // Values outside 0 to 255 make Color throw IllegalArgumentException, which is caught
+          // below.
           result = new Color (red, green, blue);
           return result;
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
           // fall through, to return black
         }
       }
@@ -276,9 +281,14 @@ public class StyleRepository extends HashMap {
     // Save the colors
     try {
       category.debug ("Storing into: " + file);
-      // The output stream is not closed here.
-      colorProperties.store (new FileOutputStream (file),
-          "The colors used by the oXygen (TM).");
+      // The output stream is closed once stored.
+      FileOutputStream outputStream = new FileOutputStream (file);
+      try {
+        colorProperties.store (outputStream,
+            "The colors used by the oXygen (TM).");
+      } finally {
+        outputStream.close ();
+      }
     } catch (IOException e) {
       category.warn (e, e);
     }
@@ -289,6 +299,17 @@ public class StyleRepository extends HashMap {
    */
   public void dumpColors () {
     dumpColors (colorsFile);
+  }
+
+  /**
+   * Close an input stream, logging any failure.
+   */
+  private static void closeStream (InputStream inputStream) {
+    try {
+      inputStream.close ();
+    } catch (IOException e) {
+      category.warn (e, e);
+    }
   }
 
   /**
@@ -326,7 +347,11 @@ public class StyleRepository extends HashMap {
           // Null is returned and instance stays null, so the next call tries again.
           return null;
         } else {
-          instance = new StyleRepository(inputStream);
+          try {
+            instance = new StyleRepository(inputStream);
+          } finally {
+            closeStream (inputStream);
+          }
         }
       } catch (FileNotFoundException e) {
         category.info("Cannot find colors, try resources: " + e);
@@ -337,7 +362,11 @@ public class StyleRepository extends HashMap {
           category.error("Cannot locate colors file: " + OXYGEN_COLORS);
           return null;
         } else {
-          instance = new StyleRepository(inputStream);
+          try {
+            instance = new StyleRepository(inputStream);
+          } finally {
+            closeStream (inputStream);
+          }
         }
           // Dump the colors in the disk.
           try {
