@@ -164,6 +164,9 @@ public class InputUrlDialog extends JDialog {
     setTitle(title);
     this.historyKey = historyKey;
     setFileFilter(fileFilter);
+    for (int i = 0; i < choicesPanel.getComponentCount(); i++) {
+      choices.remove((JRadioButton) choicesPanel.getComponent(i));
+    }
     choicesPanel.removeAll();
     for (String label : choiceLabels) {
       JRadioButton choice = new JRadioButton(label, choicesPanel.getComponentCount() == 0);
