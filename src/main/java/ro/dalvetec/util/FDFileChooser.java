@@ -94,6 +94,9 @@ public class FDFileChooser implements AbstractFileChooser {
    * @return The selected file.
    */
   public File getSelectedFile () {
+    if (chooser.getFile () == null) {
+      return null;
+    }
     // Return directory and file
     return new File(chooser.getDirectory (), chooser.getFile ());
   }
