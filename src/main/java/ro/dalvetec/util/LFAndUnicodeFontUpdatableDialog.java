@@ -63,5 +63,6 @@ public abstract class LFAndUnicodeFontUpdatableDialog
   public void dispose() {
     // After this the manager no longer holds or notifies this dialog.
     LFAndUnicodeFontManager.getInstance().unregister(this);
+    super.dispose();
   }
 }
