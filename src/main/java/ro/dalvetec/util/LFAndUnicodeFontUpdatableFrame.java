@@ -43,5 +43,6 @@ public abstract class LFAndUnicodeFontUpdatableFrame
    */
   public void dispose() {
     LFAndUnicodeFontManager.getInstance().unregister(this);
+    super.dispose();
   }
 }
