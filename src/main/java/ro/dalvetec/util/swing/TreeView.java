@@ -174,9 +174,12 @@ public class TreeView extends JFrame {
           String newNodeVal = (String)tree.getCellEditor().getCellEditorValue();
           category.debug("Editing value: " + newNodeVal + " " + e);
 
-          // The cast assumes only Element nodes get edited; renaming any other node type throws
-          // ClassCastException here.
-          Element element = (Element)tree.getEditingPath().getLastPathComponent();
+          // Only Element nodes can be renamed; edits of any other node type are ignored.
+          Object edited = tree.getEditingPath().getLastPathComponent();
+          if (!(edited instanceof Element)) {
+            return;
+          }
+          Element element = (Element)edited;
           XmlTreeModel treeModel = (XmlTreeModel)((JXMLTree)tree).getXmlTreeModel();
           // Renaming can replace the node, so the selection is rebuilt from the node renameElement
           // returns, not from the edited one.
@@ -351,11 +354,7 @@ public class TreeView extends JFrame {
         addTextAsChild();
       }
     });
-    menu.add(new AbstractAction("Add Element") {
-      public void actionPerformed(ActionEvent e) {
-        addElementAsChild();
-      }
-    });
+    menu.add(subMenu);
     menu.add(new AbstractAction("Add after") {
       public void actionPerformed(ActionEvent e) {
       }
@@ -398,11 +397,10 @@ public class TreeView extends JFrame {
       // Assign to the text nodes the new text.
       Iterator itNodes = textNodes.iterator();
       Iterator itTextSections = textSections.iterator();
-      while (itNodes.hasNext()) {
+      while (itNodes.hasNext() && itTextSections.hasNext()) {
         Node textNode = (Node)itNodes.next();
         category.debug("Updating node: " + textNode.getNodeName() + "-|" + textNode.getNodeValue() + "| with parent:" + textNode.getParentNode().getNodeName());
-        // This assumes at least as many sections as text nodes; with fewer, next() throws
-        // NoSuchElementException.
+        // With fewer sections than text nodes, the remaining text nodes keep their values.
         String textSection = (String)itTextSections.next();
         category.debug("         With: #text-| " + textSection + "|");
         textNode.setNodeValue(textSection);

@@ -55,6 +55,11 @@ class TreeViewTest {
       Gui.find(menu, javax.swing.JMenuItem.class, i -> "Delete".equals(i.getText())).doClick();
       assertEquals(2, model.getChildCount(book));
       assertEquals(2, book.getChildNodes().getLength());
+
+      view.tree.setSelectionPath(new TreePath(model.getPathToRoot(book)));
+      javax.swing.JMenu asChild = Gui.find(menu, javax.swing.JMenu.class, m -> "Add as child".equals(m.getText()));
+      Gui.find(asChild.getPopupMenu(), javax.swing.JMenuItem.class, i -> "Comment".equals(i.getText())).doClick();
+      assertEquals(org.w3c.dom.Node.COMMENT_NODE, book.getLastChild().getNodeType());
     });
   }
 }
