@@ -43,9 +43,8 @@ public class ValueRenderer extends DefaultTableCellRenderer
       textRenderer.setBackground(table.getBackground());
     }
     textRenderer.setFont(table.getFont());
-    // This checks the text area's own focus, not the hasFocus argument, so the focus border
-    // depends on whether textRenderer holds keyboard focus.
-    if (textRenderer.hasFocus())
+    // This checks the hasFocus argument, so the focus border follows the table's focused cell.
+    if (hasFocus)
     {
       textRenderer.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
 
@@ -101,9 +100,9 @@ public class ValueRenderer extends DefaultTableCellRenderer
     }
 
     // Stabilirea ocupabilitatii.
-    Color col = getBackground();
+    Color col = textRenderer.getBackground();
     boolean colorMatch = (col != null) && col.equals(table.getBackground()) && table.isOpaque();
-    setOpaque(!colorMatch);
+    textRenderer.setOpaque(!colorMatch);
     return textRenderer;
   }
 }
