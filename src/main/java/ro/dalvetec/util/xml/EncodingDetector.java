@@ -182,13 +182,19 @@ public class EncodingDetector {
     //First get the Java Encoding. We have to try to use
     //it to get the encoding.
     if (markReset){
-      // The mark limit equals the buffer size, so reset still works after the single read of at
-      // most 200 bytes.
+      // The mark limit equals the buffer size, so reset still works after reading at most 200
+      // bytes.
       inputStream.mark(HEADER_SIZE);
     }
 
     final byte[] buf = new byte[HEADER_SIZE];
-    inputStream.read(buf);
+    int total = 0;
+    int n;
+    while (total < HEADER_SIZE
+           && (n = inputStream.read(buf, total, HEADER_SIZE - total)) != -1)
+    {
+      total += n;
+    }
 
     // In the first pass, Xerces detects the encoding from the raw bytes, which lets the header be
     // decoded into text before the declaration is read.
@@ -227,11 +233,12 @@ public class EncodingDetector {
       throw new JavaMappingEncodingException(
           "Cannot determine the encoding.");
     }
-
-    // This is reached only when nothing was thrown. After an exception the stream stays past the
-    // bytes read.
-    if (markReset){
-      inputStream.reset();
+    finally
+    {
+      // The stream is reset whether or not an exception was thrown in the block above.
+      if (markReset){
+        inputStream.reset();
+      }
     }
 
     return javaEnc;
