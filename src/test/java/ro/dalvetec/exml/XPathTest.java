@@ -74,13 +74,13 @@ class XPathTest {
     JTextComponent editor = view.getCodeInsightEditor();
     assertEquals("<b:book id=\"1\">A</b:book>", Gui.call(editor::getSelectedText));
 
-    // The position of the text after a CDATA section is not recorded; it is listed all the same.
+    // The text after a CDATA section is found at its own line.
     xpath(view, "/lib/text()[last()]");
     a text = Gui.waitFor(() -> {
       a first = (a) list.getModel().getElementAt(0);
       return first.d().equals("/lib[1]/#text[5]") ? first : null;
     });
-    assertEquals(0, text.c(), text.toString());
+    assertEquals(4, text.c(), text.toString());
   }
 
   @Test

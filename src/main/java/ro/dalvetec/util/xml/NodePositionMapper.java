@@ -110,7 +110,8 @@ public class NodePositionMapper
                  " type:" + nextNode.getNodeType() +
                  " parent:" + nextNode.getParentNode());
 
-        if (nextNode.getNodeType() != Node.TEXT_NODE) {
+        if (nextNode.getNodeType() != Node.TEXT_NODE &&
+            nextNode.getNodeType() != Node.CDATA_SECTION_NODE) {
             throw new SAXException("Expected Node.TEXT_NODE but was " + nextNode);
         }
 
@@ -406,7 +407,8 @@ public class NodePositionMapper
 
       // Nodes of other types are skipped with a warning and get no position. If the iterator runs
       // out, nextNode() returns null and getNodeType() throws NullPointerException.
-      if (nextNode.getNodeType() != nodeType) {
+      if (nextNode.getNodeType() != nodeType &&
+          !(nodeType == Node.TEXT_NODE && nextNode.getNodeType() == Node.CDATA_SECTION_NODE)) {
           category.warn("Skipping node because not expected:" +
                         nextNode + " type:" +
                         nextNode.getNodeType() + ". Expected: " +
@@ -425,9 +427,9 @@ public class NodePositionMapper
    * @param str The string.
    */
   static int computeEscapedLength(String str){
-    // Each character counts as the length of its named entity: &lt; and &gt; count 4, &quot; and
-    // &apos; count 6, &amp; counts 5. "a&b" counts 1+5+1 = 7. The count matches the source only
-    // where these characters were written in that entity form.
+    // '<' counts as &lt; (4) and '&' as &amp; (5); '>', '"' and '\'' count 1, as they are written
+    // literally in text. "a&b" counts 1+5+1 = 7. The count matches the source only where '<' and
+    // '&' were written in that entity form.
     int realLength = 0;
     int charLen;
 
@@ -440,15 +442,15 @@ public class NodePositionMapper
           break;
 
         case '>':
-          realLength += 4;
+          realLength++;
           break;
 
         case '"':
-          realLength += 6;
+          realLength++;
           break;
 
         case '\'':
-          realLength += 6;
+          realLength++;
           break;
 
         case '&':
