@@ -181,13 +181,16 @@ public class Util{
     stringBuffer = new StringBuffer();
     charArray = new char[2048];
     reader = new InputStreamReader(inputStream, "UTF8");
-    read = reader.read(charArray);
-
-    while(read > 0){
-      stringBuffer.append(charArray, 0, read);
+    try{
       read = reader.read(charArray);
+
+      while(read > 0){
+        stringBuffer.append(charArray, 0, read);
+        read = reader.read(charArray);
+      }
+    }finally{
+      reader.close();
     }
-    reader.close();
 
     return stringBuffer.toString();
   }
@@ -508,11 +511,12 @@ public class Util{
         replaceNode = doc.createTextNode("<");
       else if(er.getNodeName().equals("gt"))
         replaceNode = doc.createTextNode(">");
-      else if(er.getNodeName().equals("quote"))
+      else if(er.getNodeName().equals("quot"))
         replaceNode = doc.createTextNode("\"");
       else if(er.getNodeName().equals("amp"))
         replaceNode = doc.createTextNode("&");
-      parent.replaceChild(replaceNode, er);
+      if(replaceNode != null)
+        parent.replaceChild(replaceNode, er);
     }
   }
 
