@@ -70,6 +70,7 @@ public class HtmlConverter {
     StringBuilder xhtml = new StringBuilder(doctype).append('\n');
     Deque<String> open = new ArrayDeque<>();
     try (Reader reader = source.getCharacterStream() != null ? source.getCharacterStream()
+        : source.getByteStream() != null ? new InputStreamReader(source.getByteStream(), StandardCharsets.UTF_8)
         : new InputStreamReader(new URL(source.getSystemId()).openStream(), StandardCharsets.UTF_8)) {
       new ParserDelegator().parse(reader, new HTMLEditorKit.ParserCallback() {
         @Override
@@ -109,7 +110,7 @@ public class HtmlConverter {
 
         @Override
         public void handleComment(char[] text, int pos) {
-          xhtml.append("<!--").append(new String(text).replace("--", "- -")).append("-->");
+          xhtml.append("<!--").append(new String(text).replaceAll("-(?=-|\\z)", "- ")).append("-->");
         }
       }, true);
     }
