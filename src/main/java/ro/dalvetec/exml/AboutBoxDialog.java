@@ -107,15 +107,16 @@ public class AboutBoxDialog extends LFAndUnicodeFontUpdatableDialog{
 
     setContentPane(panel1);
 
-    // The listener is on the dialog itself, so Escape works only while the dialog window has
-    // keyboard focus.
-    addKeyListener(new KeyAdapter(){
+    // The listener is on the dialog and on its button, which owns the keyboard focus.
+    KeyAdapter escapeListener = new KeyAdapter(){
       public void keyPressed(KeyEvent e){
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE){
           cancelActionPerformed();
         }
       }
-    });
+    };
+    addKeyListener(escapeListener);
+    button.addKeyListener(escapeListener);
 
     // The dialog is sized before centering so the computed offsets use its real width and height.
     pack();
