@@ -96,7 +96,7 @@ public class CustomizeDialog extends LFAndUnicodeFontUpdatableDialog {
         // actions and would otherwise get a null action.
         buildActions();
         // make the ok button work also with the ESC and ENTER keys
-        addKeyListener(new KeyAdapter() {
+        KeyAdapter keyListener = new KeyAdapter() {
           // Enter and Escape both only hide the dialog. The chosen values are then read through
           // the getters.
           public void keyTyped(KeyEvent e) {
@@ -110,13 +110,21 @@ public class CustomizeDialog extends LFAndUnicodeFontUpdatableDialog {
               okActionPerformed();
             }
           }
-        });
+        };
+        addKeyListener(keyListener);
         
         // Create here the buttons
         okButton = new JButton(okAction);
         browseDTDButton = new JButton(browseDTDAction);
         withDTDRadioButton = new JRadioButton(withDTDAction);
         withoutDTDRadioButton = new JRadioButton(withoutDTDAction);
+        // The keys reach the component that owns the focus, not the dialog.
+        okButton.addKeyListener(keyListener);
+        browseDTDButton.addKeyListener(keyListener);
+        withDTDRadioButton.addKeyListener(keyListener);
+        withoutDTDRadioButton.addKeyListener(keyListener);
+        dtdPathTextField.addKeyListener(keyListener);
+        rootTextField.addKeyListener(keyListener);
         // Selecting it here does not run withoutDTDAction. The disabled fields and Browse action
         // set up earlier must already match this choice.
         withoutDTDRadioButton.setSelected(true);
