@@ -642,6 +642,9 @@ public class ProjectTree extends JTree {
       pw.print(res);
       pw.flush();
       pw.close();
+      if (pw.checkError()) {
+        throw new IOException(f.getPath());
+      }
       modified = false;
       newState = false;
       return true;
