@@ -100,7 +100,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     value = resolveDeclaredValue(declarations, "background-size", parent, true, fc);
     if (isAutoPair(value) ) {
       styles.setProperty(Styles.KEY_BACKGROUND_SIZE, (value).toString(), value);
-    } else if (isStringUnit(value) &&  parentStyles != null) {
+    } else if (isInheritUnit(value) &&  parentStyles != null) {
       // A string unit takes the parent's resolved background size but records the node's own
       // lexical unit, not the parent's.
       styles.setProperty(Styles.KEY_BACKGROUND_SIZE, parentStyles.getProperty(Styles.KEY_BACKGROUND_SIZE), value);
@@ -224,7 +224,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       // unset.
       if (isAutoOrStart(value)) {
         styles.setProperty(Styles.KEY_OXY_PAGE_GROUP, value.getStringValue(), value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         styles.setProperty(Styles.KEY_OXY_PAGE_GROUP, parentStyles.getProperty(Styles.KEY_OXY_PAGE_GROUP), value);
       }
     }
@@ -235,7 +235,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       // A float value that is neither a side nor a string unit leaves the property unset.
       if (isFloatSide(value)) {
         styles.setProperty(Styles.KEY_FLOAT, value.getStringValue(), value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         styles.setProperty(Styles.KEY_FLOAT, parentStyles.getProperty(Styles.KEY_FLOAT), value);
       }
     }
@@ -259,7 +259,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       // fall through to the string-unit check.
       if (value.getLexicalUnitType() == LexicalUnit.SAC_STRING_VALUE) {
         styles.setProperty(Styles.KEY_OXY_ALT_TEXT, value.getStringValue(), value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         styles.setProperty(Styles.KEY_OXY_ALT_TEXT, parentStyles.getProperty(Styles.KEY_OXY_ALT_TEXT), value);
       }
     }
@@ -269,7 +269,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     if (value != null) {
       if (value.getLexicalUnitType() == LexicalUnit.SAC_STRING_VALUE) {
         styles.setProperty(Styles.KEY_OXY_PDF_TAG_TYPE, value.getStringValue(), value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         styles.setProperty(Styles.KEY_OXY_PDF_TAG_TYPE, parentStyles.getProperty(Styles.KEY_OXY_PDF_TAG_TYPE), value);
       }
     }
@@ -384,7 +384,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       // Both a relative length and a fit value are stored as a relative length built from the
       // unit's float value.
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_ZOOM, RelativeLength.createRelative(value.getFloatValue()), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_ZOOM, parentStyles.getProperty(Styles.KEY_OXY_PDF_VIEWER_ZOOM), value);
     }
     
@@ -392,7 +392,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     value = resolveDeclaredValue(declarations, "-oxy-pdf-viewer-page-layout", parent, false, fc);
     if (isPageLayoutValue(value)) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_PAGE_LAYOUT, value.getStringValue(), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_PAGE_LAYOUT, parentStyles.getProperty(Styles.KEY_OXY_PDF_VIEWER_PAGE_LAYOUT), value);
     }
     
@@ -400,7 +400,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     value = resolveDeclaredValue(declarations, "-oxy-pdf-viewer-page-mode", parent, false, fc);
     if (isPageMode(value)) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_PAGE_MODE, value.getStringValue(), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_PAGE_MODE, parentStyles.getProperty(Styles.KEY_OXY_PDF_VIEWER_PAGE_MODE), value);
     }
     
@@ -410,7 +410,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     // string unit, and otherwise leaves the property unset.
     if (isTruthy(value)) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_HIDE_TOOLBAR, value.getStringValue(), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_HIDE_TOOLBAR, parentStyles.getProperty(Styles.KEY_OXY_PDF_VIEWER_HIDE_TOOLBAR), value);
     }
     
@@ -418,7 +418,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     value = resolveDeclaredValue(declarations, "-oxy-pdf-viewer-hide-menubar", parent, false, fc);
     if (isTruthy(value)) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_HIDE_MENUBAR, value.getStringValue(), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_HIDE_MENUBAR, parentStyles.getProperty(Styles.KEY_OXY_PDF_VIEWER_HIDE_MENUBAR), value);
     }
 
@@ -426,7 +426,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     value = resolveDeclaredValue(declarations, "-oxy-pdf-viewer-fit-window", parent, false, fc);
     if (isTruthy(value)) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_FIT_WINDOW, value.getStringValue(), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_FIT_WINDOW, parentStyles.getProperty(Styles.KEY_OXY_PDF_VIEWER_FIT_WINDOW), value);
     }
     
@@ -434,7 +434,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     value = resolveDeclaredValue(declarations, "-oxy-pdf-viewer-display-filename", parent, false, fc);
     if (isTruthy(value)) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_DISPLAY_FILENAME, value.getStringValue(), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_VIEWER_DISPLAY_FILENAME, parentStyles.getProperty(Styles.KEY_OXY_PDF_VIEWER_DISPLAY_FILENAME), value);
     }
     
@@ -442,7 +442,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     value = resolveDeclaredValue(declarations, "-oxy-pdf-table-omit-header-at-break", parent, false, fc);
     if (isTruthy(value)) {
       styles.setProperty(Styles.KEY_OXY_PDF_TABLE_OMIT_HEADER_BREAK, value.getStringValue(), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_TABLE_OMIT_HEADER_BREAK, parentStyles.getProperty(Styles.KEY_OXY_PDF_TABLE_OMIT_HEADER_BREAK), value);
     }
     
@@ -450,7 +450,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     value = resolveDeclaredValue(declarations, "-oxy-pdf-table-omit-footer-at-break", parent, false, fc);
     if (isTruthy(value)) {
       styles.setProperty(Styles.KEY_OXY_PDF_TABLE_OMIT_FOOTER_BREAK, value.getStringValue(), value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       styles.setProperty(Styles.KEY_OXY_PDF_TABLE_OMIT_FOOTER_BREAK, parentStyles.getProperty(Styles.KEY_OXY_PDF_TABLE_OMIT_FOOTER_BREAK), value);
     }
         
@@ -498,7 +498,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       // parent's span.
       if (rowSpan > 0) {
         styles.setProperty(Styles.KEY_TABLE_ROW_SPAN, Integer.valueOf(rowSpan), value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         styles.setProperty(Styles.KEY_TABLE_ROW_SPAN, parentStyles.getProperty(Styles.KEY_TABLE_ROW_SPAN), value);
       }
     }
@@ -512,7 +512,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       int colSpan = parseTableRowSpan(value);
       if (colSpan > 0) {
         styles.setProperty(Styles.KEY_TABLE_COLUMN_SPAN, Integer.valueOf(colSpan), value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         styles.setProperty(Styles.KEY_TABLE_COLUMN_SPAN, parentStyles.getProperty(Styles.KEY_TABLE_COLUMN_SPAN), value);
       }
     }
@@ -538,7 +538,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     String tableLayout = parseTableLayout(value);
     if (tableLayout != null) {
       styles.setProperty(Styles.KEY_TABLE_LAYOUT, tableLayout, value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       tableLayout = (String) parentStyles.getProperty(Styles.KEY_TABLE_LAYOUT);
       if (tableLayout != null) {
         styles.setProperty(Styles.KEY_TABLE_LAYOUT, tableLayout, value);
@@ -567,7 +567,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     String breakBefore = getPageBreakValue(value);
     if (breakBefore != null) {
       styles.setProperty(Styles.KEY_BREAK_BEFORE, breakBefore, value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       breakBefore = (String) parentStyles.getProperty(Styles.KEY_BREAK_BEFORE);
       if (breakBefore != null) {
         styles.setProperty(Styles.KEY_BREAK_BEFORE, breakBefore, value);
@@ -580,7 +580,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     String breakAfter = getPageBreakValue(value);
     if (breakAfter != null) {
       styles.setProperty(Styles.KEY_BREAK_AFTER, breakAfter, value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       breakAfter = (String) parentStyles.getProperty(Styles.KEY_BREAK_AFTER);
       if (breakAfter != null) {
         styles.setProperty(Styles.KEY_BREAK_AFTER, breakAfter, value);
@@ -593,7 +593,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     String breakInside = getPageBreakValue(value);
     if (breakInside != null) {
       styles.setProperty(Styles.KEY_BREAK_INSIDE, breakInside, value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       breakInside = (String) parentStyles.getProperty(Styles.KEY_BREAK_INSIDE);
       if (breakInside != null) {
         styles.setProperty(Styles.KEY_BREAK_INSIDE, breakInside, value);
@@ -606,7 +606,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     String pageBreakBefore = getBreakValue(value);
     if (pageBreakBefore != null) {
       styles.setProperty(Styles.KEY_PAGE_BREAK_BEFORE, pageBreakBefore, value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       pageBreakBefore = (String) parentStyles.getProperty(Styles.KEY_PAGE_BREAK_BEFORE);
       if (pageBreakBefore != null) {
         styles.setProperty(Styles.KEY_PAGE_BREAK_BEFORE, pageBreakBefore, value);
@@ -619,7 +619,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     String pageBreakAfter = getBreakValue(value);
     if (pageBreakAfter != null) {
       styles.setProperty(Styles.KEY_PAGE_BREAK_AFTER, pageBreakAfter, value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       pageBreakAfter = (String) parentStyles.getProperty(Styles.KEY_PAGE_BREAK_AFTER);
       if (pageBreakAfter != null) {
         styles.setProperty(Styles.KEY_PAGE_BREAK_AFTER, pageBreakAfter, value);
@@ -632,7 +632,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     String pageBreakInside = getBreakValue(value);
     if (pageBreakInside != null) {
       styles.setProperty(Styles.KEY_PAGE_BREAK_INSIDE, pageBreakInside, value);
-    } else if (isStringUnit(value) && parentStyles != null) {
+    } else if (isInheritUnit(value) && parentStyles != null) {
       pageBreakInside = (String) parentStyles.getProperty(Styles.KEY_PAGE_BREAK_INSIDE);
       if (pageBreakInside != null) {
         styles.setProperty(Styles.KEY_PAGE_BREAK_INSIDE, pageBreakInside, value);
@@ -648,7 +648,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       String columnBreakBefore = getKeepValue(value);
       if (columnBreakBefore != null) {
         styles.setProperty(Styles.KEY_OXY_COLUMN_BREAK_BEFORE, columnBreakBefore, value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         columnBreakBefore = (String) parentStyles.getProperty(Styles.KEY_OXY_COLUMN_BREAK_BEFORE);
         if (columnBreakBefore != null) {
           styles.setProperty(Styles.KEY_OXY_COLUMN_BREAK_BEFORE, columnBreakBefore, value);
@@ -663,7 +663,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       String columnBreakAfter = getKeepValue(value);
       if (columnBreakAfter != null) {
         styles.setProperty(Styles.KEY_OXY_COLUMN_BREAK_AFTER, columnBreakAfter, value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         columnBreakAfter = (String) parentStyles.getProperty(Styles.KEY_OXY_COLUMN_BREAK_AFTER);
         if (columnBreakAfter != null) {
           styles.setProperty(Styles.KEY_OXY_COLUMN_BREAK_AFTER, columnBreakAfter, value);
@@ -678,7 +678,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
       String columnBreakInside = getKeepValue(value);
       if (columnBreakInside != null) {
         styles.setProperty(Styles.KEY_OXY_COLUMN_BREAK_INSIDE, columnBreakInside, value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         columnBreakInside = (String) parentStyles.getProperty(Styles.KEY_OXY_COLUMN_BREAK_INSIDE);
         if (columnBreakInside != null) {
           styles.setProperty(Styles.KEY_OXY_COLUMN_BREAK_INSIDE, columnBreakInside, value);
@@ -727,7 +727,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
     // stored.
     if (rotation != -1) {
       styles.setProperty(Styles.KEY_TRANSFORM_ROTATION, Integer.valueOf(rotation), value);
-    } else if (isStringUnit(value)  && parentStyles != null) {
+    } else if (isInheritUnit(value)  && parentStyles != null) {
       styles.setProperty(Styles.KEY_TRANSFORM_ROTATION, parentStyles.getProperty(Styles.KEY_TRANSFORM_ROTATION), value);
     }
 
@@ -741,7 +741,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
         styles.setProperty(Styles.KEY_OXY_BORDERS_CONDITIONALITY, "discard", value);
       } else if ("retain".equals(stringValue)) {
         styles.setProperty(Styles.KEY_OXY_BORDERS_CONDITIONALITY, "retain", value);
-      } else if (isStringUnit(value) && parentStyles != null) {
+      } else if (isInheritUnit(value) && parentStyles != null) {
         stringValue = (String) parentStyles.getProperty(Styles.KEY_OXY_BORDERS_CONDITIONALITY);
         if (stringValue != null) {
           styles.setProperty(Styles.KEY_OXY_BORDERS_CONDITIONALITY, stringValue, value);

@@ -334,9 +334,9 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 			if (display != null) {
 				styles.setProperty(Styles.KEY_DISPLAY, display, lu);
 			} else {
-				// Throughout this method, an isStringUnit value takes the parent's value for the
+				// Throughout this method, an isInheritUnit value takes the parent's value for the
 				// same key. Without a parent, the key stays unset.
-				if (isStringUnit(lu)) {
+				if (isInheritUnit(lu)) {
 					if (parentStyles != null) {
 						display = (String) parentStyles.getProperty(Styles.KEY_DISPLAY);
 						styles.setProperty(Styles.KEY_DISPLAY, display, lu);
@@ -354,7 +354,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isColorValue(lu)) {
 			styles.setProperty(Styles.KEY_BACKGROUND_COLOR, parseColor(lu, pd), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 			    if (parentStyles != null) {
 			        styles.setProperty(Styles.KEY_BACKGROUND_COLOR,
 			                parentStyles.getProperty(Styles.KEY_BACKGROUND_COLOR), lu);
@@ -380,7 +380,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 			} catch (UnsecureContextException e) {
 				reportUnsecureContext(e, node, documentContext);
 			}
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_BACKGROUND_IMAGE,
 						parentStyles.getProperty(Styles.KEY_BACKGROUND_IMAGE), lu);
@@ -390,7 +390,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		lu = resolveDeclaredValue(properties, "background-repeat", node, true, context);
 		if (isFontWeightKeyword(lu)) {
 			styles.setProperty(Styles.KEY_BACKGROUND_REPEAT, lu.getStringValue(), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_BACKGROUND_REPEAT,
 						parentStyles.getProperty(Styles.KEY_BACKGROUND_REPEAT), lu);
@@ -401,7 +401,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isSideList(lu)) {
 			BackgroundPosition abg = parseBackgroundPosition(lu);
 			styles.setProperty(Styles.KEY_BACKGROUND_POSITION, abg, lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_BACKGROUND_POSITION,
 						parentStyles.getProperty(Styles.KEY_BACKGROUND_POSITION), lu);
@@ -532,7 +532,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isColorValue(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_BOTTOM_COLOR, parseColor(lu, pd), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_BOTTOM_COLOR,
 							parentStyles.getProperty(Styles.KEY_BORDER_BOTTOM_COLOR), lu);
@@ -545,7 +545,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (borderStyle != null) {
 			styles.setProperty(Styles.KEY_BORDER_BOTTOM_STYLE, borderStyle, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_BOTTOM_STYLE,
 							parentStyles.getProperty(Styles.KEY_BORDER_BOTTOM_STYLE), lu);
@@ -557,7 +557,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isLineWidth(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_BOTTOM_WIDTH, Integer.valueOf(parseBorderWidth(lu, parentFontSize)), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_BOTTOM_WIDTH,
 							parentStyles.getProperty(Styles.KEY_BORDER_BOTTOM_WIDTH), lu);
@@ -571,7 +571,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isColorValue(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_LEFT_COLOR, parseColor(lu, pd), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_LEFT_COLOR,
 							parentStyles.getProperty(Styles.KEY_BORDER_LEFT_COLOR), lu);
@@ -584,7 +584,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (borderStyle != null) {
 			styles.setProperty(Styles.KEY_BORDER_LEFT_STYLE, borderStyle, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_LEFT_STYLE,
 							parentStyles.getProperty(Styles.KEY_BORDER_LEFT_STYLE), lu);
@@ -596,7 +596,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isLineWidth(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_LEFT_WIDTH, Integer.valueOf(parseBorderWidth(lu, parentFontSize)), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_LEFT_WIDTH,
 							parentStyles.getProperty(Styles.KEY_BORDER_LEFT_WIDTH), lu);
@@ -610,7 +610,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isColorValue(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_RIGHT_COLOR, parseColor(lu, pd), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_RIGHT_COLOR,
 							parentStyles.getProperty(Styles.KEY_BORDER_RIGHT_COLOR), lu);
@@ -623,7 +623,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (borderStyle != null) {
 			styles.setProperty(Styles.KEY_BORDER_RIGHT_STYLE, borderStyle, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_RIGHT_STYLE,
 							parentStyles.getProperty(Styles.KEY_BORDER_RIGHT_STYLE), lu);
@@ -635,7 +635,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isLineWidth(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_RIGHT_WIDTH, Integer.valueOf(parseBorderWidth(lu, parentFontSize)), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_RIGHT_WIDTH,
 							parentStyles.getProperty(Styles.KEY_BORDER_RIGHT_WIDTH), lu);
@@ -649,7 +649,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isColorValue(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_TOP_COLOR, parseColor(lu, pd), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_TOP_COLOR,
 							parentStyles.getProperty(Styles.KEY_BORDER_TOP_COLOR), lu);
@@ -662,7 +662,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (borderStyle != null) {
 			styles.setProperty(Styles.KEY_BORDER_TOP_STYLE, borderStyle, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_TOP_STYLE,
 							parentStyles.getProperty(Styles.KEY_BORDER_TOP_STYLE), lu);
@@ -674,7 +674,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isLineWidth(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_TOP_WIDTH, Integer.valueOf(parseBorderWidth(lu, parentFontSize)), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_BORDER_TOP_WIDTH,
 							parentStyles.getProperty(Styles.KEY_BORDER_TOP_WIDTH), lu);
@@ -689,7 +689,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_TOP_LEFT_RADIUS,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			// Unlike the other inherited properties, the radius is copied only if the parent has
 			// one, together with the parent's own lexical unit.
 			if (parentStyles != null) {
@@ -708,7 +708,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_TOP_RIGHT_RADIUS,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				if ((RelativeLength)parentStyles.getProperty(Styles.KEY_BORDER_TOP_RIGHT_RADIUS) != null) {
 					styles.setProperty(Styles.KEY_BORDER_TOP_RIGHT_RADIUS,
@@ -725,7 +725,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_BOTTOM_RIGHT_RADIUS,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				if ((RelativeLength)parentStyles.getProperty(Styles.KEY_BORDER_BOTTOM_RIGHT_RADIUS) != null) {
 					styles.setProperty(Styles.KEY_BORDER_BOTTOM_RIGHT_RADIUS,
@@ -743,7 +743,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_BORDER_BOTTOM_LEFT_RADIUS,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				if ((RelativeLength)parentStyles.getProperty(Styles.KEY_BORDER_BOTTOM_LEFT_RADIUS) != null) {
 					styles.setProperty(Styles.KEY_BORDER_BOTTOM_LEFT_RADIUS,
@@ -760,7 +760,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 			Color color = parseColor(lu, pd);
 			styles.setProperty(Styles.KEY_OUTLINE_COLOR, color, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_OUTLINE_COLOR,
 							parentStyles.getProperty(Styles.KEY_OUTLINE_COLOR), lu);
@@ -773,7 +773,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (borderStyle != null) {
 			styles.setProperty(Styles.KEY_OUTLINE_STYLE, borderStyle, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_OUTLINE_STYLE,
 							parentStyles.getProperty(Styles.KEY_OUTLINE_STYLE), lu);
@@ -785,7 +785,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (isLineWidth(lu)) {
 			styles.setProperty(Styles.KEY_OUTLINE_WIDTH, Integer.valueOf(parseBorderWidth(lu, parentFontSize)), lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_OUTLINE_WIDTH,
 							parentStyles.getProperty(Styles.KEY_OUTLINE_WIDTH), lu);
@@ -799,7 +799,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (valign != null) {
 			styles.setProperty(Styles.KEY_VERTICAL_ALIGN, valign, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_VERTICAL_ALIGN,
 							parentStyles.getVerticalAlign(), lu);
@@ -813,7 +813,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (valign != null) {
 			styles.setProperty(Styles.KEY_ALIGNMENT_BASELINE, valign, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_ALIGNMENT_BASELINE,
 							parentStyles.getAlignmentBaseline(), lu);
@@ -866,7 +866,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (position != null) {
 			styles.setProperty(Styles.KEY_POSITION, position, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					position = (String) parentStyles.getProperty(Styles.KEY_POSITION);
 					styles.setProperty(Styles.KEY_POSITION, position, lu);
@@ -880,7 +880,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_TOP,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_TOP,
 						parentStyles.getProperty(Styles.KEY_TOP), lu);
@@ -894,7 +894,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_LEFT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_LEFT, parentStyles.getProperty(Styles.KEY_LEFT), lu);
 			}
@@ -907,7 +907,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_BOTTOM,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_BOTTOM,
 						parentStyles.getProperty(Styles.KEY_BOTTOM), lu);
@@ -921,7 +921,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_RIGHT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_RIGHT,
 						parentStyles.getProperty(Styles.KEY_RIGHT), lu);
@@ -935,7 +935,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_WIDTH,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu) && parentStyles != null) {
+		} else if (isInheritUnit(lu) && parentStyles != null) {
 			styles.setProperty(Styles.KEY_WIDTH,
 					parentStyles.getProperty(Styles.KEY_WIDTH), lu);
 		} else if (isFillKeyword(lu)) {
@@ -949,7 +949,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_MIN_WIDTH,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_MIN_WIDTH,
 						parentStyles.getProperty(Styles.KEY_MIN_WIDTH), lu);
@@ -963,7 +963,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_MAX_WIDTH,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_MAX_WIDTH,
 						parentStyles.getProperty(Styles.KEY_MAX_WIDTH), lu);
@@ -977,7 +977,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_HEIGHT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_HEIGHT,
 						parentStyles.getProperty(Styles.KEY_HEIGHT), lu);
@@ -991,7 +991,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_MIN_HEIGHT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_MIN_HEIGHT,
 						parentStyles.getProperty(Styles.KEY_MIN_HEIGHT), lu);
@@ -1005,7 +1005,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_MAX_HEIGHT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_MAX_HEIGHT,
 						parentStyles.getProperty(Styles.KEY_MAX_HEIGHT), lu);
@@ -1019,7 +1019,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_MARGIN_BOTTOM, RelativeLength
 					.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_MARGIN_BOTTOM,
 						parentStyles.getProperty(Styles.KEY_MARGIN_BOTTOM), lu);
@@ -1035,7 +1035,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_MARGIN_LEFT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_MARGIN_LEFT,
 						parentStyles.getProperty(Styles.KEY_MARGIN_LEFT), lu);
@@ -1051,7 +1051,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_MARGIN_RIGHT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_MARGIN_RIGHT,
 						parentStyles.getProperty(Styles.KEY_MARGIN_RIGHT), lu);
@@ -1065,7 +1065,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_MARGIN_TOP,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_MARGIN_TOP,
 						parentStyles.getProperty(Styles.KEY_MARGIN_TOP), lu);
@@ -1079,7 +1079,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_PADDING_BOTTOM,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_PADDING_BOTTOM,
 						parentStyles.getProperty(Styles.KEY_PADDING_BOTTOM), lu);
@@ -1093,7 +1093,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_PADDING_LEFT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_PADDING_LEFT,
 						parentStyles.getProperty(Styles.KEY_PADDING_LEFT), lu);
@@ -1107,7 +1107,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_PADDING_RIGHT,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_PADDING_RIGHT,
 						parentStyles.getProperty(Styles.KEY_PADDING_RIGHT), lu);
@@ -1121,7 +1121,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		} else if (isRelativeLength(lu)) {
 			styles.setProperty(Styles.KEY_PADDING_TOP,
 					RelativeLength.createRelativeOrCalc(lu, parentFontSize, this), lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				styles.setProperty(Styles.KEY_PADDING_TOP,
 						parentStyles.getProperty(Styles.KEY_PADDING_TOP), lu);
@@ -1268,7 +1268,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		lu = resolveDeclaredValue(properties, "-oxy-display-tags", node, false, context);
 		if (lu != null && "none".equalsIgnoreCase(lu.getStringValue())) {
 			styles.setProperty(Styles.KEY_DISPLAY_TAGS, "none", lu);
-		} else if (isStringUnit(lu)) {
+		} else if (isInheritUnit(lu)) {
 			if (parentStyles != null) {
 				String opaq = (String) parentStyles.getProperty(Styles.KEY_DISPLAY_TAGS);
 				if (opaq != null) {
@@ -1328,13 +1328,13 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		// Parsing the counter reset property.
 		lu = resolveDeclaredValue(properties, "counter-reset", node, false, context);
 		// Counters are neither reset nor inherited when nothing is declared. Inheritance applies
-		// only when isStringUnit holds and parsing failed.
+		// only when isInheritUnit holds and parsing failed.
 		if (lu != null) {
 			CSSCounter[] r = CounterParser.parseCounters(lu);
 			if (r != null) {
 				styles.setProperty(Styles.KEY_COUNTER_RESET, r, lu);
 			} else {
-				if (isStringUnit(lu)) {
+				if (isInheritUnit(lu)) {
 					if (parentStyles != null) {
 						styles.setProperty(Styles.KEY_COUNTER_RESET,
 								parentStyles.getProperty(Styles.KEY_COUNTER_RESET), lu);
@@ -1349,7 +1349,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 			if (increment != null) {
 				styles.setProperty(Styles.KEY_COUNTER_INCREMENT, increment, lu);
 			} else {
-				if (isStringUnit(lu)) {
+				if (isInheritUnit(lu)) {
 					if (parentStyles != null) {
 						styles.setProperty(Styles.KEY_COUNTER_INCREMENT,
 								parentStyles.getProperty(Styles.KEY_COUNTER_INCREMENT), lu);
@@ -1374,7 +1374,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 		if (unicodeBidi != null) {
 			styles.setProperty(Styles.KEY_UNICODE_BIDI, unicodeBidi, lu);
 		} else {
-			if (isStringUnit(lu)) {
+			if (isInheritUnit(lu)) {
 				if (parentStyles != null) {
 					styles.setProperty(Styles.KEY_UNICODE_BIDI,
 							parentStyles.getProperty(Styles.KEY_UNICODE_BIDI), lu);
@@ -1414,11 +1414,11 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 
 		lu = resolveDeclaredValue(properties, "-oxy-link-activation-trigger", node, false, context);
 		if (lu != null) {
-			// "none" is stored as is. isStringUnit values copy the parent's trigger when the
+			// "none" is stored as is. isInheritUnit values copy the parent's trigger when the
 			// parent has one. Any other value is stored as its raw string.
 			if ("none".equalsIgnoreCase(lu.getStringValue())) {
 				styles.setProperty(Styles.KEY_OXY_LINK_ACTIVATION_TRIGGER, "none", lu);
-			} else if (isStringUnit(lu) && parentStyles != null) {
+			} else if (isInheritUnit(lu) && parentStyles != null) {
 				String opaq = (String) parentStyles
 						.getProperty(Styles.KEY_OXY_LINK_ACTIVATION_TRIGGER);
 				if (opaq != null) {

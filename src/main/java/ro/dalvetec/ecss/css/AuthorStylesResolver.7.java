@@ -327,7 +327,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
             && ALLOWED_KEYWORDS.contains(lexVal.getStringValue().toLowerCase())));
   }
 
-  public static boolean isStringUnit(LexicalUnit lexVal) {
+  public static boolean isInheritUnit(LexicalUnit lexVal) {
     return lexVal != null && lexVal.getLexicalUnitType() == LexicalUnit.SAC_INHERIT;
   }
 
