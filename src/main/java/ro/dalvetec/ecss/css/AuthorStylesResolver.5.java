@@ -1285,7 +1285,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 			styles.setProperty(Styles.KEY_TEXT_DECORATION_LINE, decorationLine, lu);
 			if (!isUriUnit(lu) && parentStyles != null) {
 				String[] parentTextDecorationLine = parentStyles.getTextDecorationLine();
-				styles.setProperty(Styles.KEY_TEXT_DECORATION_LINE, mergeFontFamilies(
+				styles.setProperty(Styles.KEY_TEXT_DECORATION_LINE, mergeDecorationLines(
 						parentTextDecorationLine, styles.getTextDecorationLine()), lu);
 			}
 		} else {

@@ -507,13 +507,13 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
   }
 
   /**
-   * Merge two lists of font family names.
+   * Merge two lists of text decoration lines.
    *
    * @param l1
    * @param l2
    * @return
    */
-  private static String[] mergeFontFamilies(String[] l1, String[] l2) {
+  private static String[] mergeDecorationLines(String[] l1, String[] l2) {
     // Add all from both lists, ensuring uniqueness
     Set<String> l = new TreeSet<String>();
     // "none" in the first list is dropped, so it never cancels the second list.
