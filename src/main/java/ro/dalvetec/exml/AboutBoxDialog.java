@@ -56,8 +56,7 @@ public class AboutBoxDialog extends LFAndUnicodeFontUpdatableDialog{
     panel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     panel1.setLayout(borderLayout1);
     JLabel label1 = new JLabel("oXygen XML editor v.1.2.2");
-    // 0 is SwingConstants.CENTER.
-    label1.setHorizontalAlignment(0);
+    label1.setHorizontalAlignment(SwingConstants.CENTER);
 
     panel2.add(label1, BorderLayout.NORTH);
 
@@ -67,10 +66,10 @@ public class AboutBoxDialog extends LFAndUnicodeFontUpdatableDialog{
     panel2.add(label2, BorderLayout.CENTER);
 
     JLabel label3 = new JLabel(messages.getString("Copyright_SyncRO_Soft"));
-    label3.setHorizontalAlignment(0);
+    label3.setHorizontalAlignment(SwingConstants.CENTER);
     panel3.add(label3, BorderLayout.CENTER);
     JLabel label4 = new JLabel(messages.getString("SyncRO_url"));
-    label4.setHorizontalAlignment(0);
+    label4.setHorizontalAlignment(SwingConstants.CENTER);
     panel3.add(label4, BorderLayout.NORTH);
 
     licenseLabel.setHorizontalAlignment(SwingConstants.LEFT);

@@ -107,7 +107,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 	private StylesFilter stylesFilter;
 	private float cachedScale = -1.0f;
 	static final float LINE_HEIGHT = 1.2f;
-	private static final Font DEFAULT_FONT = new Font("sansserif", 0, 15);
+	private static final Font DEFAULT_FONT = new Font("sansserif", Font.PLAIN, 15);
 	private DocumentContext documentContext;
 	/**
 	 * The base URL in effect for the content.

@@ -247,7 +247,7 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
   /**
    * The default font.
    */
-  private static final Font DEFAULT_FONT = new Font("sansserif", 0, 15);
+  private static final Font DEFAULT_FONT = new Font("sansserif", Font.PLAIN, 15);
 
   /**
    * Pre-calculated integers.

@@ -251,11 +251,10 @@ public class HeaderFooterDialog extends OkCancelAndOtherDialog{
     this.setTitle(
     new StringBuffer().append(messages.getString("Header")).append(" / ").append(messages.getString("Footer")).toString());
     topHeaderPanel.setLayout(flowLayout1);
-    // 0 is FlowLayout.LEFT, so the header row is aligned to the left.
-    flowLayout1.setAlignment(0);
+    flowLayout1.setAlignment(FlowLayout.LEFT);
     footerPanel.setLayout(flowLayout2);
     // Left-aligned like the header row.
-    flowLayout2.setAlignment(0);
+    flowLayout2.setAlignment(FlowLayout.LEFT);
     footerLabel.setText(new StringBuffer().append(messages.getString("Footer")).append(" - URL:").toString());
     // Same preferred size as the header label, so the two rows line up.
     labelPanel1.setPreferredSize(new Dimension(100, 17));
