@@ -31,7 +31,7 @@ import ro.dalvetec.exml.view.View;
 import ro.dalvetec.exml.view.ViewManager;
 import ro.dalvetec.exml.view.dtdview.DtdView;
 
-/** The checks of the views, with their navigable error lists (issue 5). */
+/** The checks of the views, with their navigable error lists. */
 class ChecksTest {
 
   @TempDir

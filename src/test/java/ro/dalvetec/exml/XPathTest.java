@@ -28,7 +28,7 @@ import ro.dalvetec.exml.view.xmlview.TCBundle;
 import ro.dalvetec.exml.view.xmlview.TCBundleRepository;
 import ro.dalvetec.exml.view.xmlview.XPathResultsDialog;
 
-/** XPath over the edited document and over a transformation input (issue 7). */
+/** XPath over the edited document and over a transformation input. */
 class XPathTest {
 
   @TempDir
