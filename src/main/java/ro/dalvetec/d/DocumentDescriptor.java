@@ -5,7 +5,7 @@ import java.net.URL;
 /**
  * Describes an edited document: its URL and its text.
  */
-public class DocumentDescriptor extends e {
+public class DocumentDescriptor {
   /**
    * The URL of the document.
    */
@@ -35,12 +35,5 @@ public class DocumentDescriptor extends e {
    */
   public void setDocument(f document) {
     this.document = document;
-  }
-
-  /**
-   * @see ro.dalvetec.d.e#a()
-   */
-  public URL a() {
-    return url;
   }
 }

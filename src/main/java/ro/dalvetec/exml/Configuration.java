@@ -23,7 +23,7 @@ import org.apache.xml.serialize.OutputFormat;
 
 import ro.dalvetec.codeinsight.xml.t;
 import ro.dalvetec.exml.view.plugin.PluginContainer;
-import ro.dalvetec.fop.b;
+import ro.dalvetec.fop.ExternalFOPManager;
 
 /**
  * The configuration of the editor.
@@ -120,7 +120,7 @@ public class Configuration extends Properties {
    * Created at the end of the file-name constructor. It stays null when the File constructor is
    * used.
    */
-  private b externalFOPManager;
+  private ExternalFOPManager externalFOPManager;
   /**
    * Constructor from file
    * @throws java.io.FileNotFoundException If the file was not found.
@@ -174,7 +174,7 @@ public class Configuration extends Properties {
     }catch (IOException e) {
       category.info("Could not load the configuration file:"+e.getMessage());
     }
-    externalFOPManager = new b(this);
+    externalFOPManager = new ExternalFOPManager(this);
   }
 
   /**
@@ -360,7 +360,7 @@ public class Configuration extends Properties {
   /**
    * Gets the external apache fop manager.
    */
-  public b getExternalFOPManager(){
+  public ExternalFOPManager getExternalFOPManager(){
     return externalFOPManager;
   }
 

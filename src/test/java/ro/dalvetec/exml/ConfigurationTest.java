@@ -43,6 +43,6 @@ class ConfigurationTest {
     assertEquals(72, second.getOutputFormat().getLineWidth());
     assertEquals(new Dimension(640, 480), second.getApplicationWindowSize());
     assertEquals(0.5, second.getPrintingScale());
-    assertEquals("[mine]", second.getExternalFOPManager().b().toString());
+    assertEquals("[mine]", second.getExternalFOPManager().getFOPNames().toString());
   }
 }

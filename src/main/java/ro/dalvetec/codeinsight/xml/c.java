@@ -35,8 +35,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DeclHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
-import ro.dalvetec.codeinsight.i;
-import ro.dalvetec.d.e;
+import ro.dalvetec.codeinsight.CodeInsightManager;
+import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.exml.Configuration;
 import ro.dalvetec.util.URLCorrector;
 
@@ -46,7 +46,7 @@ import ro.dalvetec.util.URLCorrector;
  * code insight options) declares, or else the names learned from the documents. The inserted
  * element gets its required attributes and its end tag as the options {@link t} say.
  */
-public class c extends i {
+public class c extends CodeInsightManager {
   /**
    * Logger for logging.
    */
@@ -70,7 +70,7 @@ public class c extends i {
   /**
    * The edited document's location, against which the grammar locations are resolved.
    */
-  private e descriptor;
+  private DocumentDescriptor descriptor;
 
   /**
    * An attribute that follows a start tag's name or another attribute, with its name as its group.
@@ -99,7 +99,7 @@ public class c extends i {
    * @param vocabulary The fixed vocabulary, null to use the document's grammar.
    * @param descriptor The location of the edited document.
    */
-  public void a(ro.dalvetec.codeinsight.o.a vocabulary, e descriptor) {
+  public void a(ro.dalvetec.codeinsight.o.a vocabulary, DocumentDescriptor descriptor) {
     this.vocabulary = vocabulary;
     this.descriptor = descriptor;
   }
@@ -347,7 +347,7 @@ public class c extends i {
         }
       });
       InputSource source = new InputSource(new StringReader(prolog));
-      source.setSystemId(URLCorrector.correct(descriptor.a().toString()));
+      source.setSystemId(URLCorrector.correct(descriptor.getUrl().toString()));
       parser.parse(source);
     } catch (Exception ex) {
       category.debug(ex);
@@ -359,7 +359,7 @@ public class c extends i {
    */
   private void addSchema(String location, List schemas) {
     try {
-      schemas.add(URLCorrector.correct(new URL(descriptor.a(), location).toString()));
+      schemas.add(URLCorrector.correct(new URL(descriptor.getUrl(), location).toString()));
     } catch (java.net.MalformedURLException ex) {
       category.warn(ex);
     }

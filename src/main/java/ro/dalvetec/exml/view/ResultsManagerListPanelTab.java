@@ -44,7 +44,7 @@ import ro.dalvetec.d.a;
 import ro.dalvetec.d.f;
 import ro.dalvetec.exml.Configuration;
 import ro.dalvetec.exml.EXMLResourceBoundle;
-import ro.dalvetec.print.b;
+import ro.dalvetec.print.Printer;
 
 /**
  * List panel tab.
@@ -196,12 +196,12 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
     public void printContent() {
         category.debug("Printing from the list tab !!!");
         String saveableContent = getSaveableContent();
-        ro.dalvetec.print.a sa = 
-            new ro.dalvetec.print.a(
+        ro.dalvetec.print.PrintableText sa = 
+            new ro.dalvetec.print.PrintableText(
                 saveableContent, 
                 "text/plain", 
                 jList.getFont());
-        b.a(
+        Printer.print(
             sa, 
             name.toUpperCase(), 
             Configuration.getInstance().getPrintingScale());

@@ -25,8 +25,8 @@ import org.apache.log4j.Category;
 
 import ro.dalvetec.exml.Configuration;
 import ro.dalvetec.exml.EXMLResourceBoundle;
-import ro.dalvetec.print.a;
-import ro.dalvetec.print.b;
+import ro.dalvetec.print.PrintableText;
+import ro.dalvetec.print.Printer;
 import ro.dalvetec.util.html.HTMLAbsoluteRefTransformer;
 import ro.dalvetec.util.html.XHTMLtoHTML;
 import ro.dalvetec.util.swing.PopupMenuTextArea;
@@ -173,8 +173,8 @@ public class ResultsManagerTextPanelTab extends JPanel implements SaveableTab,
 		category.debug("Using; " + printContentType + " format !");
 		// Printing uses the processed text, so HTML output prints as it is shown, with absolute
 		// links, not as the raw text that is saved.
-		b.a(
-	    	new a(lastProcessedText, printContentType, editor.getFont()), "",
+		Printer.print(
+	    	new PrintableText(lastProcessedText, printContentType, editor.getFont()), "",
 	  		Configuration.getInstance().getPrintingScale()
     );
 	}

@@ -100,9 +100,9 @@ public class WindowMenu extends JMenu
                 category.debug("Got LOADED_FILE_CHANGED: " + ev);
             }
             JMenuItem item = (JMenuItem) openWindowsMap.get(ev.getSource());
-            category.info("URL is " + ev.getSource().getDocumentDescriptor().a().getPath());
+            category.info("URL is " + ev.getSource().getDocumentDescriptor().getUrl().getPath());
             item.setText(truncateName(ev.getSource().
-                    getDocumentDescriptor().a().getPath()));
+                    getDocumentDescriptor().getUrl().getPath()));
         }
     }
 
@@ -211,9 +211,9 @@ public class WindowMenu extends JMenu
         public ViewAction(View view) {
             if (category.isDebugEnabled()) {
                 category.debug("Document URL" +
-                        view.getDocumentDescriptor().a().getPath());
+                        view.getDocumentDescriptor().getUrl().getPath());
             }
-            putValue(NAME, truncateName(view.getDocumentDescriptor().a().getPath()));
+            putValue(NAME, truncateName(view.getDocumentDescriptor().getUrl().getPath()));
             this.view = view;
         }
 

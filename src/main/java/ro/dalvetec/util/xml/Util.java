@@ -35,7 +35,7 @@ import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
 
 import ro.dalvetec.d.f;
-import ro.dalvetec.d.g;
+import ro.dalvetec.d.DocumentReader;
 
 /**
  * DOM helpers. Position helpers assume Xerces NodeImpl nodes whose user data, if set, is a Point
@@ -204,7 +204,7 @@ public class Util{
                                                                                                    SAXNotSupportedException,
                                                                                                    ParserConfigurationException{
     //obtain DOM MODEL
-    InputSource inputSource = new InputSource(new g(accessServer));
+    InputSource inputSource = new InputSource(new DocumentReader(accessServer));
     category.debug("The location is: "+locationString);
     inputSource.setSystemId(locationString);
 
@@ -218,7 +218,7 @@ public class Util{
     Document doc = docBuilder.parse(inputSource);
 
     //compute offset information
-    inputSource = new InputSource(new g(accessServer));
+    inputSource = new InputSource(new DocumentReader(accessServer));
     inputSource.setSystemId(locationString);
     // 4095 shows all twelve DOM node types
     NodeIterator nodeIterator =

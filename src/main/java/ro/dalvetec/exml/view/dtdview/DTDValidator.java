@@ -18,7 +18,7 @@ import org.apache.xerces.xni.parser.XMLInputSource;
 import org.apache.xerces.xni.parser.XMLParseException;
 
 import ro.dalvetec.d.a;
-import ro.dalvetec.d.e;
+import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.exml.view.xmlview.ErrorScanner;
 import ro.dalvetec.util.URLCorrector;
 
@@ -32,9 +32,9 @@ public class DTDValidator implements ErrorScanner{
     private static Category category = Category.getInstance("ro.dalvetec.exml.view.dtdview.DTDValidator");
 
     /**
-     * @see ro.dalvetec.exml.view.xmlview.ErrorScanner#scan(ro.dalvetec.d.e, java.io.Reader, boolean)
+     * @see ro.dalvetec.exml.view.xmlview.ErrorScanner#scan(ro.dalvetec.d.DocumentDescriptor, java.io.Reader, boolean)
      */
-    public List scan(final e descriptor, final Reader reader, final boolean forceConfiguration) {
+    public List scan(final DocumentDescriptor descriptor, final Reader reader, final boolean forceConfiguration) {
         // Validates a DTD by parsing a tiny XML document whose DOCTYPE names it. The DTD text
         // comes from the supplied reader instead of the file.
         DTDConfiguration parserConfig = new DTDConfiguration();
@@ -45,7 +45,7 @@ public class DTDValidator implements ErrorScanner{
             // handleError. Otherwise the reader is not substituted, or errors in the main DTD are
             // reported as coming from another file.
             final String systemId = URLCorrector.correct(
-                    descriptor.a().toString());
+                    descriptor.getUrl().toString());
             // Create the document that stores the included
             // DTD
             String fakeXML =

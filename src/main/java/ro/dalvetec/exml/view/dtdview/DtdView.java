@@ -25,8 +25,8 @@ import javax.swing.text.BadLocationException;
 
 import org.apache.log4j.Category;
 
-import ro.dalvetec.codeinsight.d;
-import ro.dalvetec.codeinsight.i;
+import ro.dalvetec.codeinsight.CodeInsightEditor;
+import ro.dalvetec.codeinsight.CodeInsightManager;
 import ro.dalvetec.d.f;
 import ro.dalvetec.exml.view.View;
 import ro.dalvetec.sintaxhighlight.a.a;
@@ -105,7 +105,7 @@ public class DtdView extends View {
     /**
      * @see ro.dalvetec.exml.view.View#createCodeInsightManager()
      */
-    protected i createCodeInsightManager() {
+    protected CodeInsightManager createCodeInsightManager() {
         return null;
     }
 
@@ -130,8 +130,8 @@ public class DtdView extends View {
      *
      * @see ro.dalvetec.exml.view.View#createCodeInsightEditor()
      */
-    protected d createCodeInsightEditor() {
-        return new d (parentFrame) {
+    protected CodeInsightEditor createCodeInsightEditor() {
+        return new CodeInsightEditor (parentFrame) {
             /**
              * @see javax.swing.JTextArea#setUI(javax.swing.plaf.TextUI)
              */

@@ -7,8 +7,8 @@ import javax.swing.JToolBar;
 import javax.swing.plaf.TextUI;
 import javax.swing.plaf.basic.BasicTextAreaUI;
 
-import ro.dalvetec.codeinsight.d;
-import ro.dalvetec.codeinsight.i;
+import ro.dalvetec.codeinsight.CodeInsightEditor;
+import ro.dalvetec.codeinsight.CodeInsightManager;
 import ro.dalvetec.exml.view.View;
 
 /**
@@ -31,7 +31,7 @@ public class TxtView extends View {
   /**
    * @see ro.dalvetec.exml.view.View#createCodeInsightManager()
    */
-  protected i createCodeInsightManager() {
+  protected CodeInsightManager createCodeInsightManager() {
     // No manager is created here; callers get null.
     return null;
   }
@@ -77,9 +77,9 @@ public class TxtView extends View {
   /**
    * @see ro.dalvetec.exml.view.View#createCodeInsightEditor()
    */
-  protected d createCodeInsightEditor() {
+  protected CodeInsightEditor createCodeInsightEditor() {
       // Uses the frame passed to the constructor.
-      return new d(parentFrame);
+      return new CodeInsightEditor(parentFrame);
   }
 
   

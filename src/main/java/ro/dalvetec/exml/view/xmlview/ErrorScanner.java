@@ -3,7 +3,7 @@ package ro.dalvetec.exml.view.xmlview;
 import java.io.Reader;
 import java.util.List;
 
-import ro.dalvetec.d.e;
+import ro.dalvetec.d.DocumentDescriptor;
 
 /**
  * An ErrorScanner scans a XML/SGML document and founds errors connected to tags.
@@ -18,6 +18,6 @@ public interface ErrorScanner {
    * @param showTagInformations <code>true</code> if tag informations are displayed.
    * @return The resulting <code>ErrorInformation</code> list.
    */
-  public List scan(e urlError, Reader content, boolean showTagInformations);
+  public List scan(DocumentDescriptor urlError, Reader content, boolean showTagInformations);
 
 }

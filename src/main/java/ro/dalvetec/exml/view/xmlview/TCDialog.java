@@ -920,7 +920,7 @@ public class TCDialog extends OkCancelAndOtherDialog {
     externalFOPDialog.show();
     // The processor list is rebuilt after the external processor dialog closes, so the selection
     // goes back to the built-in processor.
-    updateFOPNames(Configuration.getInstance().getExternalFOPManager().b());
+    updateFOPNames(Configuration.getInstance().getExternalFOPManager().getFOPNames());
   }
 
   void configureXsltParams_actionPerformed(ActionEvent e) {

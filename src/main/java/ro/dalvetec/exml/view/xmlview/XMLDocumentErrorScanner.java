@@ -12,7 +12,7 @@ import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 
 import ro.dalvetec.d.a;
-import ro.dalvetec.d.e;
+import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.util.URLCorrector;
 
 public class XMLDocumentErrorScanner implements ErrorScanner {
@@ -40,15 +40,15 @@ public class XMLDocumentErrorScanner implements ErrorScanner {
     parser =  new SAXParser();
   } 
   
-  public List scan(e location, Reader reader, boolean validate){
+  public List scan(DocumentDescriptor location, Reader reader, boolean validate){
     return scan(location, reader, validate, validate);
   }
 
-  public List scan(e location, Reader reader, boolean validate, boolean pschema) {
+  public List scan(DocumentDescriptor location, Reader reader, boolean validate, boolean pschema) {
     try {
       // A missing location shows up as a NullPointerException, which is caught and makes the
       // method return null, the same result as "no errors".
-      String systmID = location.a().toString();
+      String systmID = location.getUrl().toString();
       
       return scan(URLCorrector.correct(systmID), reader, validate, pschema);
     }

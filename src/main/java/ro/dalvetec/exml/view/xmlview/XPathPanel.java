@@ -246,7 +246,7 @@ public class XPathPanel extends JPanel {
     Document inputDoc = null;
 
     if ( applyOverEditedDocument ) {
-      category.info( "XPath - aoed - " + parentView.getDocumentDescriptor().a().toString() );
+      category.info( "XPath - aoed - " + parentView.getDocumentDescriptor().getUrl().toString() );
     }
 
     // new EncodingDetector instance
@@ -262,7 +262,7 @@ public class XPathPanel extends JPanel {
       inputDoc =
               Util.getDocumentWithLocationInfo(
                       parentView.getLineNumberDocument(),
-                      URLCorrector.correct( parentView.getDocumentDescriptor().a().toString() ) );
+                      URLCorrector.correct( parentView.getDocumentDescriptor().getUrl().toString() ) );
 
     } else {
       // Without a URL there is nothing to read in this mode, so the missing input is reported as a

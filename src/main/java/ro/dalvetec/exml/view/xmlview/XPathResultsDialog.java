@@ -26,7 +26,7 @@ import javax.swing.text.BadLocationException;
 
 import org.apache.log4j.Category;
 
-import ro.dalvetec.codeinsight.d;
+import ro.dalvetec.codeinsight.CodeInsightEditor;
 import ro.dalvetec.d.f;
 import ro.dalvetec.exml.EXMLResourceBoundle;
 import ro.dalvetec.util.LFAndUnicodeFontUpdatableDialog;
@@ -64,7 +64,7 @@ public class XPathResultsDialog
   private static XPathResultsDialog instance;
 
   /**  The code insight editor for edit the text.*/
-  d codeInsightEditor = new d( parent ) {
+  CodeInsightEditor codeInsightEditor = new CodeInsightEditor( parent ) {
     public void setUI( javax.swing.plaf.TextUI ui ) {
 
       if ( ( ui != null )
@@ -234,7 +234,7 @@ public class XPathResultsDialog
 
     // This replaces the editor created by the field initializer, which was built while parent was
     // still null; this one gets the real frame.
-    codeInsightEditor = new d( parent ) {
+    codeInsightEditor = new CodeInsightEditor( parent ) {
       public void setUI( javax.swing.plaf.TextUI ui ) {
 
         // Any UI other than the syntax-highlighting one, for example after a look-and-feel change,

@@ -45,8 +45,8 @@ import org.apache.fop.apps.MimeConstants;
 import org.apache.log4j.Category;
 
 import ro.dalvetec.codeinsight.CodeInsightEditor;
-import ro.dalvetec.codeinsight.d;
-import ro.dalvetec.codeinsight.i;
+import ro.dalvetec.codeinsight.CodeInsightEditor;
+import ro.dalvetec.codeinsight.CodeInsightManager;
 import ro.dalvetec.codeinsight.xml.c;
 import ro.dalvetec.d.f;
 import ro.dalvetec.exml.Configuration;
@@ -175,7 +175,7 @@ public class XmlView extends View {
    *
    * @see ro.dalvetec.exml.view.View#createCodeInsightManager()
    */
-  protected i createCodeInsightManager() {
+  protected CodeInsightManager createCodeInsightManager() {
     c manager = new c();
     manager.a(null, getDocumentDescriptor());
     return manager;
@@ -187,7 +187,7 @@ public class XmlView extends View {
    * @see ro.dalvetec.exml.view.View#createCodeInsightEditor()
    */
   protected CodeInsightEditor createCodeInsightEditor() {
-    return new d(parentFrame) {
+    return new CodeInsightEditor(parentFrame) {
       public void setUI(TextUI ui) {
         super.setUI(ui == null || ui instanceof a ? ui : new a());
       }
@@ -340,7 +340,7 @@ public class XmlView extends View {
   void prettyPrint() {
     try {
       String text = PrettyPrinter.prettyPrint(new StringReader(getEditedText()),
-          getDocumentDescriptor().a().toString(), Configuration.getInstance().getOutputFormat());
+          getDocumentDescriptor().getUrl().toString(), Configuration.getInstance().getOutputFormat());
       f document = getLineNumberDocument();
       document.remove(0, document.getLength());
       document.insertString(0, text, null);
@@ -357,7 +357,7 @@ public class XmlView extends View {
    */
   protected void configureTransformation() {
     TCBundleRepository repository = TCBundleRepository.getInstance();
-    String key = getDocumentDescriptor().a().toString();
+    String key = getDocumentDescriptor().getUrl().toString();
     TCBundle stored = repository.getBundle(key);
     if (stored != null) {
       tcBundle = stored;
@@ -373,7 +373,7 @@ public class XmlView extends View {
     }
     TCDialog dialog = TCDialog.getInstance(parentFrame);
     dialog.setType(transformationConfigDialogType);
-    dialog.updateFOPNames(Configuration.getInstance().getExternalFOPManager().b());
+    dialog.updateFOPNames(Configuration.getInstance().getExternalFOPManager().getFOPNames());
     dialog.updateFont(getEditingFont());
     dialog.setTCBundle(tcBundle);
     dialog.setCancelResult();
@@ -393,7 +393,7 @@ public class XmlView extends View {
    */
   void applyTransformation() {
     TCBundle stored = TCBundleRepository.getInstance().getBundle(
-        getDocumentDescriptor().a().toString());
+        getDocumentDescriptor().getUrl().toString());
     if (stored != null) {
       tcBundle = stored;
     }
@@ -532,7 +532,7 @@ public class XmlView extends View {
    */
   protected StreamSource createXMLSource(String content, URL url) throws IOException {
     return new StreamSource(new StringReader(content),
-        URLCorrector.correct(getDocumentDescriptor().a().toString()));
+        URLCorrector.correct(getDocumentDescriptor().getUrl().toString()));
   }
 
   /**

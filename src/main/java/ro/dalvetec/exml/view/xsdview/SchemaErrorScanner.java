@@ -12,7 +12,7 @@ import org.w3c.dom.DOMError;
 import org.w3c.dom.DOMErrorHandler;
 
 import ro.dalvetec.d.a;
-import ro.dalvetec.d.e;
+import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.exml.view.xmlview.ErrorScanner;
 import ro.dalvetec.util.URLCorrector;
 
@@ -23,10 +23,10 @@ import ro.dalvetec.util.URLCorrector;
 public class SchemaErrorScanner implements ErrorScanner {
     private static Category category = Category.getInstance("ro.dalvetec.exml.view.xsdview.SchemaValidator");
     /**
-     * @see ro.dalvetec.exml.view.xmlview.ErrorScanner#scan(ro.dalvetec.d.e, java.io.Reader, boolean)
+     * @see ro.dalvetec.exml.view.xmlview.ErrorScanner#scan(ro.dalvetec.d.DocumentDescriptor, java.io.Reader, boolean)
      */
     public List scan(
-        final e descriptor,
+        final DocumentDescriptor descriptor,
         Reader reader,
         boolean schemaValidation) {
         // Null, not an empty list, means "no problems"; callers test the result for null.
@@ -37,7 +37,7 @@ public class SchemaErrorScanner implements ErrorScanner {
             try {
                 // The corrected id is kept so the handler can tell problems in this document from
                 // problems in other resources.
-                final String systemId = URLCorrector.correct(descriptor.a().toString());
+                final String systemId = URLCorrector.correct(descriptor.getUrl().toString());
                 DOMInputImpl source =
                     new DOMInputImpl(null, systemId, null, reader, "UTF-16");
                 builder.getDomConfig().setParameter("error-handler", new DOMErrorHandler() {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.log4j.Category;
 
-import ro.dalvetec.codeinsight.i;
+import ro.dalvetec.codeinsight.CodeInsightManager;
 import ro.dalvetec.codeinsight.o.a;
 import ro.dalvetec.codeinsight.xml.c;
 import ro.dalvetec.exml.view.xmlview.XmlView;
@@ -39,7 +39,7 @@ public class XsdView extends XmlView {
                 .append("</xs:schema>").toString();
     }
 
-    protected i createCodeInsightManager() {
+    protected CodeInsightManager createCodeInsightManager() {
         c result = new c();
         a provider = new a();
         provider.a(provider.b);

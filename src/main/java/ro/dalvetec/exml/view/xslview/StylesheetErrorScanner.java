@@ -13,7 +13,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.apache.log4j.Category;
 
 import ro.dalvetec.d.a;
-import ro.dalvetec.d.e;
+import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.exml.view.xmlview.ErrorScanner;
 import ro.dalvetec.util.URLCorrector;
 
@@ -24,7 +24,7 @@ import ro.dalvetec.util.URLCorrector;
 public class StylesheetErrorScanner implements ErrorScanner {
     private static Category category = Category.getInstance("ro.dalvetec.exml.view.xslview.StylesheetValidator");
 
-    public List scan(final e descriptor, Reader reader, boolean schemaValidation) {
+    public List scan(final DocumentDescriptor descriptor, Reader reader, boolean schemaValidation) {
         List result = null;
         if (schemaValidation) {
             final List errors = new Vector();
@@ -36,12 +36,12 @@ public class StylesheetErrorScanner implements ErrorScanner {
                 // The system id lets relative includes and imports resolve, and lets locators name
                 // this stylesheet. As in the schema scanner, it is passed through URLCorrector, the
                 // form that the locators report.
-                source.setSystemId(URLCorrector.correct(descriptor.a().toString()));
+                source.setSystemId(URLCorrector.correct(descriptor.getUrl().toString()));
                 if (category.isDebugEnabled()) {
                     category.debug("set system id");
                 }
                 TransformerFactory factory = TransformerFactory.newInstance();
-                final String systemId = URLCorrector.correct(descriptor.a().toString());
+                final String systemId = URLCorrector.correct(descriptor.getUrl().toString());
                 // None of these methods rethrows, so compilation goes on past errors as far as the
                 // factory allows.
                 factory.setErrorListener(new ErrorListener() {

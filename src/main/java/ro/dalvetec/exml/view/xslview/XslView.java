@@ -12,7 +12,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.apache.log4j.Category;
 
 import ro.dalvetec.codeinsight.a.a;
-import ro.dalvetec.codeinsight.i;
+import ro.dalvetec.codeinsight.CodeInsightManager;
 import ro.dalvetec.codeinsight.xml.c;
 import ro.dalvetec.d.f;
 import ro.dalvetec.exml.view.xmlview.XPathPanel;
@@ -63,7 +63,7 @@ public class XslView extends XmlView {
         return result;
     }
 
-    protected i createCodeInsightManager() {
+    protected CodeInsightManager createCodeInsightManager() {
         category.debug("Creating the CIM from XSL.");
         c result = new c();
         a provider =
@@ -105,7 +105,7 @@ public class XslView extends XmlView {
         StreamSource result =
             new StreamSource(
                 new StringReader(sourceContent),
-                URLCorrector.correct(getDocumentDescriptor().a().toString()));
+                URLCorrector.correct(getDocumentDescriptor().getUrl().toString()));
         return result;
     }
 

@@ -61,7 +61,7 @@ class TransformationTest {
   }
 
   private static String key(View view) {
-    return view.getDocumentDescriptor().a().toString();
+    return view.getDocumentDescriptor().getUrl().toString();
   }
 
   @SuppressWarnings("unchecked")
