@@ -14,7 +14,7 @@ public class DocumentDescriptor {
   /**
    * The text of the document.
    */
-  private f document;
+  private LineNumberDocument document;
 
   /**
    * @return the URL of the document
@@ -33,7 +33,7 @@ public class DocumentDescriptor {
   /**
    * @param document The text of the document.
    */
-  public void setDocument(f document) {
+  public void setDocument(LineNumberDocument document) {
     this.document = document;
   }
 }

@@ -21,7 +21,7 @@ import javax.swing.UIManager;
 import org.apache.log4j.Category;
 import org.apache.xml.serialize.OutputFormat;
 
-import ro.dalvetec.codeinsight.xml.t;
+import ro.dalvetec.codeinsight.xml.CodeInsightBundle;
 import ro.dalvetec.exml.view.plugin.PluginContainer;
 import ro.dalvetec.fop.ExternalFOPManager;
 
@@ -283,27 +283,27 @@ public class Configuration extends Properties {
    * automatically preferences and the DTD defined for that XML file together
    * with the grammar
    */
-  public void setCICBundle(t cicBundle){
+  public void setCICBundle(CodeInsightBundle cicBundle){
     setProperty(CLOSE_INSERTED_TAGS_AUTOMATICALLY,
-                cicBundle.c()+"");
+                cicBundle.isCloseInsertedTags()+"");
 
     setProperty(INSERT_REQUIRED_ATTRIBUTES_AUTOMATICALLY,
-                cicBundle.b()+"");
+                cicBundle.isInsertRequiredAttributes()+"");
 
     // A null URL removes the key, so the getter returns null rather than an old value.
-    if(cicBundle.d()!=null){
-      setProperty(DEFAULT_DTD_URL,cicBundle.d().toString());
+    if(cicBundle.getDefaultDTD()!=null){
+      setProperty(DEFAULT_DTD_URL,cicBundle.getDefaultDTD().toString());
     }else{
       remove(DEFAULT_DTD_URL);
     }
 
-    if(cicBundle.a()!=null){
-      setProperty(DEFAULT_XML_SCHEMA_URL,cicBundle.a().toString());
+    if(cicBundle.getDefaultXMLSchema()!=null){
+      setProperty(DEFAULT_XML_SCHEMA_URL,cicBundle.getDefaultXMLSchema().toString());
     }else{
       remove(DEFAULT_XML_SCHEMA_URL);
     }
 
-    setProperty(USE_AS_DTD,String.valueOf(cicBundle.e()));
+    setProperty(USE_AS_DTD,String.valueOf(cicBundle.isUseAsDTD()));
   }
   /**
    * Set if the main window will display the Project.
@@ -524,13 +524,13 @@ public class Configuration extends Properties {
    * automatically preferences and the DTD defined for that XML file together
    * with the grammar
    */
-  public t getCICBundle(){
-    t cicBundle=new t();
+  public CodeInsightBundle getCICBundle(){
+    CodeInsightBundle cicBundle=new CodeInsightBundle();
 
-    cicBundle.b(getProperty(CLOSE_INSERTED_TAGS_AUTOMATICALLY,
+    cicBundle.setCloseInsertedTags(getProperty(CLOSE_INSERTED_TAGS_AUTOMATICALLY,
                               "true").equalsIgnoreCase("true"));
 
-    cicBundle.a(getProperty(
+    cicBundle.setInsertRequiredAttributes(getProperty(
       INSERT_REQUIRED_ATTRIBUTES_AUTOMATICALLY,
       "true").equalsIgnoreCase("true"));
 
@@ -545,7 +545,7 @@ public class Configuration extends Properties {
       //do nothing
     }
 
-    cicBundle.b(defaultDTDURL);
+    cicBundle.setDefaultDTD(defaultDTDURL);
 
     URL defaultXMLSchemaURL=null;
     try{
@@ -555,11 +555,11 @@ public class Configuration extends Properties {
       //do nothing
     }
 
-    cicBundle.a(defaultXMLSchemaURL);
+    cicBundle.setDefaultXMLSchema(defaultXMLSchemaURL);
 
 
     // USE_AS_DTD defaults to true when absent.
-    cicBundle.c(getProperty(
+    cicBundle.setUseAsDTD(getProperty(
       USE_AS_DTD,
       "true").equalsIgnoreCase("true"));
 

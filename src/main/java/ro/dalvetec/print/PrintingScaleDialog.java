@@ -69,7 +69,7 @@ public class PrintingScaleDialog extends OkCancelAndOtherDialog {
         slider.setPaintLabels(true);
         slider.setOrientation(JSlider.HORIZONTAL);
         slider.setBorder(BorderFactory.createEmptyBorder(15,5,15,5));
-        slider.addChangeListener(new d(label));
+        slider.addChangeListener(new ScaleLabelUpdater(label));
         
         /**
          * Panelul pentru butoanele Ok si Cancel

@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
-import ro.dalvetec.sintaxhighlight.e.a;
+import ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI;
 
 public class SetTabSize extends JDialog{
     
@@ -48,7 +48,7 @@ public class SetTabSize extends JDialog{
           }
         });
         textArea.setPreferredSize(new Dimension(300,300));
-        textArea.setUI(new a());
+        textArea.setUI(new XmlTextAreaUI());
         getContentPane().add(jPanel1, BorderLayout.SOUTH);
         jPanel1.add(sizeCombo, null);
         getContentPane().add(textArea, BorderLayout.CENTER);

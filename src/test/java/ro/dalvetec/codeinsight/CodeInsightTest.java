@@ -20,7 +20,7 @@ import javax.swing.text.Document;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import ro.dalvetec.codeinsight.xml.t;
+import ro.dalvetec.codeinsight.xml.CodeInsightBundle;
 import ro.dalvetec.exml.Configuration;
 import ro.dalvetec.exml.Gui;
 import ro.dalvetec.exml.MainFrame;
@@ -125,10 +125,10 @@ class CodeInsightTest {
     try {
       for (String[] c : cases) {
         if (c == cases[2]) {
-          t options = new t();
-          options.a(false);
-          options.b(false);
-          options.b(dtd.toURI().toURL());
+          CodeInsightBundle options = new CodeInsightBundle();
+          options.setInsertRequiredAttributes(false);
+          options.setCloseInsertedTags(false);
+          options.setDefaultDTD(dtd.toURI().toURL());
           Configuration.getInstance().setCICBundle(options);
         }
         String text = c[0] + "<\n</x>";
@@ -142,7 +142,7 @@ class CodeInsightTest {
         assertEquals(c[0] + c[2] + "\n</x>", document.getText(0, document.getLength()));
       }
     } finally {
-      Configuration.getInstance().setCICBundle(new t());
+      Configuration.getInstance().setCICBundle(new CodeInsightBundle());
     }
   }
 

@@ -26,7 +26,7 @@ import org.apache.xml.serialize.OutputFormat;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import ro.dalvetec.d.a;
+import ro.dalvetec.d.PositionedMessage;
 import ro.dalvetec.exml.view.View;
 import ro.dalvetec.exml.view.ViewManager;
 import ro.dalvetec.exml.view.dtdview.DtdView;
@@ -52,8 +52,8 @@ class ChecksTest {
     return Gui.waitFor(() -> Gui.results(view, title));
   }
 
-  private static a entry(JList<?> list, int index) throws Exception {
-    return Gui.call(() -> (a) list.getModel().getElementAt(index));
+  private static PositionedMessage entry(JList<?> list, int index) throws Exception {
+    return Gui.call(() -> (PositionedMessage) list.getModel().getElementAt(index));
   }
 
   private static boolean hasErrorsTab(View view) throws Exception {
@@ -66,10 +66,10 @@ class ChecksTest {
     View view = Gui.open(write("book.dtd", "<!ELEMENT book (title)>\n<!ELEMENT title (#PCDATA)>\n"
         + "<!ELEMENT chapter SOMETHING>\n"));
     Gui.menu("Dtd", "Validate the DTD");
-    a error = entry(results(view, "Errors"), 0);
-    assertEquals(3, error.c());
-    assertTrue(error.a() > 1 && error.d().startsWith("F "), error.toString());
-    assertNull(error.e());
+    PositionedMessage error = entry(results(view, "Errors"), 0);
+    assertEquals(3, error.getLine());
+    assertTrue(error.getLength() > 1 && error.getMessage().startsWith("F "), error.toString());
+    assertNull(error.getSystemId());
 
     Gui.onEdt(() -> view.getCodeInsightEditor().setText("<!ELEMENT book (#PCDATA)>\n"));
     JButton button = Gui.call(() -> Gui.find(view, JButton.class, b -> "Validate the DTD".equals(b.getToolTipText())));
@@ -104,9 +104,9 @@ class ChecksTest {
     Gui.start();
     View view = Gui.open(write("open.xml", "<?xml version=\"1.0\"?>\n<book>\n<title>T\n</book>\n"));
     Gui.menu("Xml", "Check that the document is well-formed");
-    a error = entry(results(view, "Errors"), 0);
-    assertEquals(4, error.c());
-    assertTrue(error.d().startsWith("F "), error.d());
+    PositionedMessage error = entry(results(view, "Errors"), 0);
+    assertEquals(4, error.getLine());
+    assertTrue(error.getMessage().startsWith("F "), error.getMessage());
 
     write("book.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='book'/></xs:schema>");
     Gui.onEdt(() -> view.getCodeInsightEditor().setText("<chapter xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
@@ -123,17 +123,17 @@ class ChecksTest {
     View withDtd = Gui.open(write("dtd.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE book SYSTEM \"book.dtd\">\n"
         + "<book>\n<chapter/>\n</book>\n"));
     Gui.menu("Xml", "Validate the document");
-    a error = entry(results(withDtd, "Errors"), 0);
-    assertEquals(4, error.c());
-    assertTrue(error.d().startsWith("E ") && error.d().contains("chapter"), error.d());
+    PositionedMessage error = entry(results(withDtd, "Errors"), 0);
+    assertEquals(4, error.getLine());
+    assertTrue(error.getMessage().startsWith("E ") && error.getMessage().contains("chapter"), error.getMessage());
 
     write("book.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='book'/></xs:schema>");
     View withSchema = Gui.open(write("xsd.xml", "<?xml version=\"1.0\"?>\n<chapter\n"
         + " xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:noNamespaceSchemaLocation='book.xsd'/>\n"));
     Gui.menu("Xml", "Validate the document");
     error = entry(results(withSchema, "Errors"), 0);
-    assertEquals(3, error.c());
-    assertTrue(error.d().startsWith("E cvc-elt.1"), error.d());
+    assertEquals(3, error.getLine());
+    assertTrue(error.getMessage().startsWith("E cvc-elt.1"), error.getMessage());
   }
 
   @Test
@@ -143,10 +143,10 @@ class ChecksTest {
         + "  <xs:element name='a' type='nosuch'/>\n</xs:schema>\n"));
     Gui.menu("Xsd", "Validate the document");
     JList<?> list = results(view, "Errors");
-    a error = entry(list, 0);
-    assertEquals(3, error.c());
-    assertTrue(error.b() > 1 && error.d().contains("nosuch"), error.toString());
-    assertNull(error.e());
+    PositionedMessage error = entry(list, 0);
+    assertEquals(3, error.getLine());
+    assertTrue(error.getColumn() > 1 && error.getMessage().contains("nosuch"), error.toString());
+    assertNull(error.getSystemId());
     Gui.onEdt(() -> {
       list.setSelectedIndex(0);
       list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
@@ -161,9 +161,9 @@ class ChecksTest {
     View view = Gui.open(write("bad.xsl", "<xsl:stylesheet xmlns:xsl='http://www.w3.org/1999/XSL/Transform' version='1.0'>\n"
         + "<xsl:template match='/'>\n<xsl:value-of select='1 +'/>\n</xsl:template>\n</xsl:stylesheet>\n"));
     Gui.menu("Xsl", "Validate the document");
-    a error = entry(results(view, "Errors"), 0);
-    assertEquals(3, error.c());
-    assertNull(error.e(), error.toString());
+    PositionedMessage error = entry(results(view, "Errors"), 0);
+    assertEquals(3, error.getLine());
+    assertNull(error.getSystemId(), error.toString());
   }
 
   @Test
@@ -197,7 +197,7 @@ class ChecksTest {
     Gui.onEdt(() -> Gui.find(popup, JMenuItem.class, i -> "Copy".equals(i.getText())).doClick());
     String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
     assertEquals(size, copied.split(System.lineSeparator()).length);
-    assertTrue(copied.startsWith(entry(list, 0).d()) && copied.endsWith(entry(list, size - 1).d()), copied);
+    assertTrue(copied.startsWith(entry(list, 0).getMessage()) && copied.endsWith(entry(list, size - 1).getMessage()), copied);
   }
 
   @Test

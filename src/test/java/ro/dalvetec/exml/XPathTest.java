@@ -22,7 +22,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import ro.dalvetec.d.a;
+import ro.dalvetec.d.PositionedMessage;
 import ro.dalvetec.exml.view.View;
 import ro.dalvetec.exml.view.xmlview.TCBundle;
 import ro.dalvetec.exml.view.xmlview.TCBundleRepository;
@@ -64,9 +64,9 @@ class XPathTest {
         + "<b:book id=\"1\">A</b:book>\n<book id=\"2\"/>\n<![CDATA[x]]>text<b/>&amp;</lib>\n", "UTF-8"));
     xpath(view, "//b:book");
     JList<?> list = Gui.waitFor(() -> Gui.results(view, "XPath"));
-    a hit = Gui.call(() -> (a) list.getModel().getElementAt(0));
-    assertEquals("/lib[1]/b:book[1]", hit.d());
-    assertEquals(2, hit.c());
+    PositionedMessage hit = Gui.call(() -> (PositionedMessage) list.getModel().getElementAt(0));
+    assertEquals("/lib[1]/b:book[1]", hit.getMessage());
+    assertEquals(2, hit.getLine());
     Gui.onEdt(() -> {
       list.setSelectedIndex(0);
       list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
@@ -76,11 +76,11 @@ class XPathTest {
 
     // The text after a CDATA section is found at its own line.
     xpath(view, "/lib/text()[last()]");
-    a text = Gui.waitFor(() -> {
-      a first = (a) list.getModel().getElementAt(0);
-      return first.d().equals("/lib[1]/#text[5]") ? first : null;
+    PositionedMessage text = Gui.waitFor(() -> {
+      PositionedMessage first = (PositionedMessage) list.getModel().getElementAt(0);
+      return first.getMessage().equals("/lib[1]/#text[5]") ? first : null;
     });
-    assertEquals(4, text.c(), text.toString());
+    assertEquals(4, text.getLine(), text.toString());
   }
 
   @Test

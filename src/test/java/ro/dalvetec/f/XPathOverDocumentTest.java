@@ -23,10 +23,10 @@ class XPathOverDocumentTest {
         "<lib><b:book xmlns:b='urn:books' id='1'/><book id='2'/>"
         + "<shelf xmlns:c='urn:books'><c:book id='3'/></shelf></lib>")));
 
-    NodeList books = a.a("//b:book", document);
+    NodeList books = XPathEvaluator.evaluate("//b:book", document);
     assertEquals(2, books.getLength());
     assertEquals("1", ((Element) books.item(0)).getAttribute("id"));
     assertEquals("3", ((Element) books.item(1)).getAttribute("id"));
-    assertThrows(b.class, () -> a.a("//book[", document));
+    assertThrows(XPathEvaluationException.class, () -> XPathEvaluator.evaluate("//book[", document));
   }
 }

@@ -80,7 +80,7 @@ class ColouringTest {
     Gui.onEdt(() -> results.setResult(xml));
     for (java.awt.Container parent : new java.awt.Container[] {view.getResultsManagerPanel(), results}) {
       JTextComponent text = Gui.call(() -> Gui.find(parent, JTextComponent.class, c -> xml.equals(c.getText())));
-      assertTrue(text.getUI() instanceof ro.dalvetec.sintaxhighlight.e.a, parent.toString());
+      assertTrue(text.getUI() instanceof ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI, parent.toString());
     }
 
     View dtd = Gui.open(Gui.write(new File(dir, "c.dtd"),

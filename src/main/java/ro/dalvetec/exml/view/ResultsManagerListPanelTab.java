@@ -40,8 +40,8 @@ import javax.swing.text.JTextComponent;
 
 import org.apache.log4j.Category;
 
-import ro.dalvetec.d.a;
-import ro.dalvetec.d.f;
+import ro.dalvetec.d.PositionedMessage;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.exml.Configuration;
 import ro.dalvetec.exml.EXMLResourceBoundle;
 import ro.dalvetec.print.Printer;
@@ -61,7 +61,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
 		new DefaultHighlightPainter(Color.lightGray);
 	private String name;
     private DefaultListModel listModel;
-    private f lineNumberDocument;
+    private LineNumberDocument lineNumberDocument;
     private JTextComponent editor;
 	JPopupMenu listPopupMenu = null;
     /**
@@ -175,10 +175,10 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
 
 		for (int i = 0; i < selectedIndexes.length; i++)
 		{
-			a dpInfo = (a)jList.getModel().getElementAt(selectedIndexes[i]);
-			if (dpInfo != null && dpInfo.d() != null) 
+			PositionedMessage dpInfo = (PositionedMessage)jList.getModel().getElementAt(selectedIndexes[i]);
+			if (dpInfo != null && dpInfo.getMessage() != null) 
 			{
-                b.append(dpInfo.d());
+                b.append(dpInfo.getMessage());
                 if (i < selectedIndexes.length-1) {
                     b.append(System.getProperty("line.separator"));
                 }
@@ -213,7 +213,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
 	public ResultsManagerListPanelTab(
 	        String name, 
 	        List list, 
-	        f lineNumberDocument, 
+	        LineNumberDocument lineNumberDocument, 
 	        JTextComponent editor,
 	        ResultsManager resultsManager) 
 	{
@@ -263,7 +263,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
                     setForeground(list.getForeground());
                 }
 
-                a dpInfo = (a) value;
+                PositionedMessage dpInfo = (PositionedMessage) value;
                 setText(formatMessage(dpInfo));
                 setEnabled(list.isEnabled());
                 setFont(list.getFont());
@@ -335,7 +335,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
      * Sets the line number aware text document used to display real (document) data to this result tab.
      * @param lineNumberDocument
      */
-    public void setLineNumberDocument(f lineNumberDocument) {
+    public void setLineNumberDocument(LineNumberDocument lineNumberDocument) {
         this.lineNumberDocument = lineNumberDocument;
     }
 
@@ -397,17 +397,17 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
 		// A negative index, which means no selection, does nothing.
 		if(itemIndex >= 0) 
         try {
-            a dpInfo = (a) listModel.get(itemIndex);
+            PositionedMessage dpInfo = (PositionedMessage) listModel.get(itemIndex);
             if(category.isDebugEnabled()){category.debug("GoTo: dpInfo" + dpInfo);}
 
             // Entries with a non-null e() are not navigated, only logged.
-            if(dpInfo.e() == null) {
+            if(dpInfo.getSystemId() == null) {
                 // Example: if lineNumberDocument.a(c()) is 120 and b() is 5, the start is 124. A
                 // c() of zero or less starts at 0.
                 int startOffset = 
                     // Without a line number the document start is used
-                    dpInfo.c() > 0 ?
-                        lineNumberDocument.a(dpInfo.c()) + dpInfo.b() - 1 :
+                    dpInfo.getLine() > 0 ?
+                        lineNumberDocument.getOffsetOfLine(dpInfo.getLine()) + dpInfo.getColumn() - 1 :
                         0;
                 if(category.isDebugEnabled()){category.debug("GoTo: position" + startOffset);}
                 editor.getHighlighter().removeAllHighlights();
@@ -420,19 +420,19 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
                     editor.setCaretPosition(startOffset);
                     // moveCaretPosition keeps the mark at startOffset, so the text between the two
                     // positions becomes selected.
-                    editor.moveCaretPosition(startOffset + dpInfo.a());
+                    editor.moveCaretPosition(startOffset + dpInfo.getLength());
                     editor.requestFocus();
                 } else {
                     if(category.isDebugEnabled()){category.debug("Inspecting length.");}
                     // When a() is zero or negative, the start argument is startOffset + a(), so
                     // the range passed never ends before it starts.
-                    if (dpInfo.a() > 0) {
+                    if (dpInfo.getLength() > 0) {
                         try {
                             if(category.isDebugEnabled()){category.debug("Adding the highlight.");}
                             editor.getHighlighter().
                                 addHighlight(
                                     startOffset, 
-                                    startOffset + dpInfo.a(), 
+                                    startOffset + dpInfo.getLength(), 
                                     highlightPainter);
                         } catch (BadLocationException e) {
                             category.debug(e, e);
@@ -441,7 +441,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
                         try {
                             if(category.isDebugEnabled()){category.debug("Adding the highlight.");}
                             editor.getHighlighter().addHighlight(
-                                    startOffset + dpInfo.a(), 
+                                    startOffset + dpInfo.getLength(), 
                                     startOffset, 
                                     highlightPainter);
                         } catch (BadLocationException e) {
@@ -480,18 +480,18 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
      * Example: e() "x.xml", d() "msg", c() 3 and b() 7 give "- [ x.xml] msg (3:7)". An empty or
      * null e() omits the bracket part.
      */
-    final String formatMessage(a dpInfo) {
+    final String formatMessage(PositionedMessage dpInfo) {
         String filePart = "- ";
         
-        if(dpInfo.e() != null && dpInfo.e().length() > 0){
-            filePart += "[ "+ dpInfo.e() + "] ";
+        if(dpInfo.getSystemId() != null && dpInfo.getSystemId().length() > 0){
+            filePart += "[ "+ dpInfo.getSystemId() + "] ";
         }
         filePart += 
-            dpInfo.d() + //message
+            dpInfo.getMessage() + //message
             " (" +
-            dpInfo.c() + //lineNo
+            dpInfo.getLine() + //lineNo
             ":" + 
-            dpInfo.b() + //offset
+            dpInfo.getColumn() + //offset
             ")";
         return filePart;
     }

@@ -22,7 +22,7 @@ import javax.swing.text.JTextComponent;
 
 import org.apache.log4j.Category;
 
-import ro.dalvetec.d.f;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.exml.EXMLResourceBoundle;
 import ro.dalvetec.util.AbstractFileChooser;
 import ro.dalvetec.util.FileChooserSingleton;
@@ -49,7 +49,7 @@ public class ResultsManagerPanel extends JPanel implements ResultsManager {
 
   private HashMap tabTextMap = new java.util.HashMap();
 
-  private f lineNumberDocument;
+  private LineNumberDocument lineNumberDocument;
 
   private Font resultsFont;
 
@@ -72,7 +72,7 @@ public class ResultsManagerPanel extends JPanel implements ResultsManager {
   /**
    * Set line number document
    */
-  public synchronized void setLineNumberDocument(f doc) {
+  public synchronized void setLineNumberDocument(LineNumberDocument doc) {
     this.lineNumberDocument = doc;
   }
 

@@ -229,7 +229,7 @@ public class ResultsManagerTextPanelTab extends JPanel implements SaveableTab,
 	    	public void setUI(TextUI ui) {
 		  		// Any text UI other than the syntax highlighting one is swapped for it, so a
 		  		// look-and-feel change cannot remove XML highlighting; null is passed through.
-		  		if ((null == ui) || (ui instanceof ro.dalvetec.sintaxhighlight.e.a)) {
+		  		if ((null == ui) || (ui instanceof ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI)) {
 						if (category.isDebugEnabled()) {
 			    		category.debug("Using default:" + ui);
 						}
@@ -238,7 +238,7 @@ public class ResultsManagerTextPanelTab extends JPanel implements SaveableTab,
 						if (category.isDebugEnabled()) {
 		    			category.debug("Ignoring. " + ui);
 						}
-        		super.setUI(new ro.dalvetec.sintaxhighlight.e.a());
+        		super.setUI(new ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI());
 		  		}
 			  }
         };

@@ -17,7 +17,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.text.BadLocationException;
 
-import ro.dalvetec.d.f;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.exml.EXMLResourceBoundle;
 
 public class StatusPanel extends JPanel implements CaretListener {
@@ -45,7 +45,7 @@ public class StatusPanel extends JPanel implements CaretListener {
    * @param numberLineDocument
    */
   public StatusPanel(String nameOfFile,
-                     f numberLineDocument) {
+                     LineNumberDocument numberLineDocument) {
 
     document = numberLineDocument;
 
@@ -109,7 +109,7 @@ public class StatusPanel extends JPanel implements CaretListener {
    * Set the controlled document.
    * @param line
    */
-  public void setLineNumberDocument(f line) {
+  public void setLineNumberDocument(LineNumberDocument line) {
     document = line;
   }
 
@@ -189,7 +189,7 @@ public class StatusPanel extends JPanel implements CaretListener {
 
 
 
-  private f document;
+  private LineNumberDocument document;
 
   /** Create the status string from the caret position.
    * @param caretPosition
@@ -200,8 +200,8 @@ public class StatusPanel extends JPanel implements CaretListener {
     int length = 0;
     StringBuffer statusString = new StringBuffer();
     try {
-      int lineNr = document.c(caretPosition);
-      int columnNr = document.d(caretPosition);
+      int lineNr = document.getLineOfOffset(caretPosition);
+      int columnNr = document.getColumnOfOffset(caretPosition);
       // Pads the line number to four characters so the label width stays steady: 7 gives "   7",
       // 42 gives "  42", and 1000 and above get no padding.
       if (lineNr < 10) {

@@ -56,7 +56,7 @@ import ro.dalvetec.codeinsight.CodeInsightEditor;
 import ro.dalvetec.codeinsight.CodeInsightManager;
 import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.d.DocumentReader;
-import ro.dalvetec.d.f;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.exml.Configuration;
 import ro.dalvetec.exml.EXMLResourceBoundle;
 import ro.dalvetec.exml.FileHistory;
@@ -381,9 +381,9 @@ public abstract class View extends JPanel
     return parentFrame;
   }
   
-  public f getLineNumberDocument()
+  public LineNumberDocument getLineNumberDocument()
   {
-    return (f)codeInsightEditor.getDocument();
+    return (LineNumberDocument)codeInsightEditor.getDocument();
   }
 
   /**
@@ -391,7 +391,7 @@ public abstract class View extends JPanel
    * "Untitled" file name.
    */
   private File loadedFile = null;
-  private f lineNumberDocument = null;
+  private LineNumberDocument lineNumberDocument = null;
   
   public File getLoadedFile()
   {
@@ -1038,9 +1038,9 @@ public abstract class View extends JPanel
    * Create an empty document.
    * @return The resulting document.
    */
-  protected f createEmptyLineNumberDocument()
+  protected LineNumberDocument createEmptyLineNumberDocument()
   {
-    return new f();
+    return new LineNumberDocument();
   }
   
   /**

@@ -51,8 +51,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import ro.dalvetec.d.c;
-import ro.dalvetec.sintaxhighlight.e.a;
+import ro.dalvetec.d.XmlLineNumberDocument;
+import ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI;
 import ro.dalvetec.util.xml.Util;
 import ro.dalvetec.util.xml.XmlTreeModel;
 
@@ -62,12 +62,12 @@ public class TreeView extends JFrame {
   private int id = 0;
   
   JTable attributesTable = new JTable();
-  private c taDoc=new c();
+  private XmlLineNumberDocument taDoc=new XmlLineNumberDocument();
   private JTextArea textArea = new JTextArea() {
 		public void setUI(TextUI ui) {
 			// Only a null UI or one of type a is installed as given; any other UI, such as one a
 			// look-and-feel change pushes in, is swapped for a new a so the area keeps that UI.
-			if(ui == null || ui instanceof a) {
+			if(ui == null || ui instanceof XmlTextAreaUI) {
 				// Use default.
 				if (category.isDebugEnabled()) {
           category.debug("Using default:" + ui);
@@ -77,7 +77,7 @@ public class TreeView extends JFrame {
 				if (category.isDebugEnabled()) {
           category.debug("Ignoring. " + ui);
         }
-        super.setUI(new a());
+        super.setUI(new XmlTextAreaUI());
 			}
 		}
 	};
@@ -236,9 +236,9 @@ public class TreeView extends JFrame {
       String text = new String(bo.toByteArray(), "UTF8");
       // Before setting any text set the specific flag to prevent it's
       // reprocessing for coloring.
-      taDoc.a(true);
+      taDoc.setColouringSuppressed(true);
       textArea.setText(text);
-      taDoc.a(false);
+      taDoc.setColouringSuppressed(false);
     }
     catch (IOException e) {
       textArea.setText(e.getMessage());

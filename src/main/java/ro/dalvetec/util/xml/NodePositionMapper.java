@@ -12,7 +12,7 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import ro.dalvetec.d.f;
+import ro.dalvetec.d.LineNumberDocument;
 
 /**
  * The NodePositionMapper
@@ -38,7 +38,7 @@ public class NodePositionMapper
      * Line Number Determiner - get the document positions
      * when given a line number and column number.
      */
-    private f lnd;
+    private LineNumberDocument lnd;
 
     /**
      * The document with the positions recorded.
@@ -69,7 +69,7 @@ public class NodePositionMapper
    * @param lnd The line and characters detrminer.
    * @param document The document with the positions recorded.
    */
-  public NodePositionMapper(NodeIterator nodeIterator, f lnd, Document document) {
+  public NodePositionMapper(NodeIterator nodeIterator, LineNumberDocument lnd, Document document) {
     // The iterator must walk this same document in document order. Each SAX handler advances it,
     // so events and nodes have to match one to one in sequence.
     this.nodeIterator = nodeIterator;
@@ -127,7 +127,7 @@ public class NodePositionMapper
             int colNo = locator.getColumnNumber();
             // idx is the offset of the line start plus the locator column. For a line starting at
             // 100 with column 12, idx is 112.
-            int idx = lnd.a(lineNo) + colNo;
+            int idx = lnd.getOffsetOfLine(lineNo) + colNo;
             /**
              * The text starts after the previous '>' or after
              * the end of an entity reference.
@@ -184,10 +184,10 @@ public class NodePositionMapper
              * The problem here is the last character; Getting the real position
              * we can always see where is the end of the document.
              */
-            int idx = lnd.a(lineNo) + colNo;
+            int idx = lnd.getOffsetOfLine(lineNo) + colNo;
 
             //Now decrement until find the '>' character.
-            category.debug("The line is: " + lnd.e(lineNo));
+            category.debug("The line is: " + lnd.getLineText(lineNo));
             int _realratPos = 0;
             // The scan starts one before idx. The root element ends just past the nearest '>' or
             // ';' found, or at 0 if none is found.
@@ -271,7 +271,7 @@ public class NodePositionMapper
         int lineNo = locator.getLineNumber();
         int colNo = locator.getColumnNumber();
 
-        int idx = lnd.a(lineNo) + colNo;
+        int idx = lnd.getOffsetOfLine(lineNo) + colNo;
 
         //Now decrement until find the '<' character.
         int _processRealPos = 0;
@@ -350,7 +350,7 @@ public class NodePositionMapper
         int colNo = locator.getColumnNumber();
         category.debug("Locator: " +
                        locator.getColumnNumber());
-        int idx = lnd.a(lineNo) + colNo;
+        int idx = lnd.getOffsetOfLine(lineNo) + colNo;
 
         //Now decrement until find the '<' character.
         int _currPos = 0;

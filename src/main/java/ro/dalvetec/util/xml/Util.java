@@ -34,7 +34,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
 
-import ro.dalvetec.d.f;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.d.DocumentReader;
 
 /**
@@ -200,7 +200,7 @@ public class Util{
    * document order alongside the events to record offsets. Both passes must see the same node
    * sequence, which is why the DOM keeps entity references unexpanded.
    */
-  public static Document getDocumentWithLocationInfo(f accessServer, String locationString) throws IOException, SAXException,
+  public static Document getDocumentWithLocationInfo(LineNumberDocument accessServer, String locationString) throws IOException, SAXException,
                                                                                                    SAXNotSupportedException,
                                                                                                    ParserConfigurationException{
     //obtain DOM MODEL

@@ -17,7 +17,7 @@ import org.apache.xerces.xni.parser.XMLErrorHandler;
 import org.apache.xerces.xni.parser.XMLInputSource;
 import org.apache.xerces.xni.parser.XMLParseException;
 
-import ro.dalvetec.d.a;
+import ro.dalvetec.d.PositionedMessage;
 import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.exml.view.xmlview.ErrorScanner;
 import ro.dalvetec.util.URLCorrector;
@@ -130,19 +130,19 @@ public class DTDValidator implements ErrorScanner{
                  * @param exception the exception
                  */
                 public void handleError(String type, XMLParseException exception) {
-                    a error = null;
+                    PositionedMessage error = null;
                     // Errors in the edited DTD get no system ID and point into the editor. Errors
                     // from included files carry that file's ID, both as a bracketed prefix and as
                     // a field.
                     if (mainSystemId.equals(exception.getLiteralSystemId())) {
-                        error = new a(
+                        error = new PositionedMessage(
                                 type + " " + exception.getMessage(),
                                 null,
                                 exception.getLineNumber(),
                                 1,
                                 exception.getColumnNumber());
                     } else {
-                        error = new a(
+                        error = new PositionedMessage(
                                 type + " " +
                                 "[" +
                                 exception.getLiteralSystemId() +

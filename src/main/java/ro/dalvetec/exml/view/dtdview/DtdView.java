@@ -27,9 +27,9 @@ import org.apache.log4j.Category;
 
 import ro.dalvetec.codeinsight.CodeInsightEditor;
 import ro.dalvetec.codeinsight.CodeInsightManager;
-import ro.dalvetec.d.f;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.exml.view.View;
-import ro.dalvetec.sintaxhighlight.a.a;
+import ro.dalvetec.sintaxhighlight.a.DtdTextAreaUI;
 import ro.dalvetec.util.Semaphore;
 import ro.dalvetec.util.SemaphoreTimeoutException;
 import ro.dalvetec.util.xml.EncodingDetector;
@@ -55,10 +55,10 @@ public class DtdView extends View {
     /**
      * @see ro.dalvetec.exml.view.View#createEmptyLineNumberDocument()
      */
-    protected f createEmptyLineNumberDocument() {
+    protected LineNumberDocument createEmptyLineNumberDocument() {
         // A new DTD document starts with an XML declaration naming the platform's default
         // encoding.
-        f doc = new f();
+        LineNumberDocument doc = new LineNumberDocument();
         try {
             doc.insertString(
                     0,
@@ -139,7 +139,7 @@ public class DtdView extends View {
                 // Only null or an `a` instance is installed as given. Any other UI, such as one
                 // set by a look-and-feel update, is replaced by a new `a`, so the editor always
                 // keeps that UI class.
-                if ( ui == null || ui instanceof a ) {
+                if ( ui == null || ui instanceof DtdTextAreaUI ) {
                     if (category.isDebugEnabled()) {
                         category.debug("Using default:" + ui);
                     }
@@ -149,7 +149,7 @@ public class DtdView extends View {
                         category.debug(
                                 "Ignoring. " + ui);
                     }
-                    super.setUI(new a());
+                    super.setUI(new DtdTextAreaUI());
                 }
             }
         };

@@ -5,7 +5,7 @@ import java.util.List;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.SAXParseException;
 
-import ro.dalvetec.d.a;
+import ro.dalvetec.d.PositionedMessage;
 
 /**
  * The class <code>ErrorDetectorHandler</code> implements 
@@ -49,11 +49,11 @@ class ErrorDetectorHandler implements ErrorHandler {
    * @param e the SAXParseException 
    */
   public void warning(SAXParseException e) {
-    a er = null;
+    PositionedMessage er = null;
     // Messages from the main document carry no system ID. Messages from other documents carry
     // their ID both inside the message and as a separate argument.
     if(mainSystemID.equals(e.getSystemId())) { //Referenced documents using URI might be embedded into the SAXParserException 
-      er = new a(
+      er = new PositionedMessage(
         "W " + e.getMessage(),  // Message
         null,
         e.getLineNumber(),     // Line number
@@ -61,7 +61,7 @@ class ErrorDetectorHandler implements ErrorHandler {
         e.getColumnNumber()); // Column number
     }
     else {
-      er = new a(
+      er = new PositionedMessage(
         "W [" + e.getSystemId() + "]" + e.getMessage(),  // Message
       e.getSystemId(),
       e.getLineNumber(),     // Line number
@@ -79,9 +79,9 @@ class ErrorDetectorHandler implements ErrorHandler {
    * @param e the SAXParseException 
    */
   public void error(SAXParseException e) {
-    a er = null;
+    PositionedMessage er = null;
     if(mainSystemID.equals(e.getSystemId())) { //Referenced documents using URI might be embedded into the SAXParserException 
-      er = new a(
+      er = new PositionedMessage(
         "E " + e.getMessage(),  // Message
         null,
         e.getLineNumber(),     // Line number
@@ -89,7 +89,7 @@ class ErrorDetectorHandler implements ErrorHandler {
         e.getColumnNumber()); // Column number
     }
     else {
-      er = new a(
+      er = new PositionedMessage(
         "E [" + e.getSystemId() + "]" + e.getMessage(),  // Message
       e.getSystemId(),
       e.getLineNumber(),     // Line number
@@ -105,9 +105,9 @@ class ErrorDetectorHandler implements ErrorHandler {
    * @param e the SAXParseException
    */
   public void fatalError(SAXParseException e) {
-    a er = null;
+    PositionedMessage er = null;
     if(mainSystemID.equals(e.getSystemId())) { //Referenced documents using URI might be embedded into the SAXParserException 
-    er = new a(
+    er = new PositionedMessage(
       "F " + e.getMessage(),  // Message
       null,
       e.getLineNumber(),     // Line number
@@ -115,7 +115,7 @@ class ErrorDetectorHandler implements ErrorHandler {
       e.getColumnNumber()); // Column number
     }
     else {
-      er = new a(
+      er = new PositionedMessage(
         "F [" + e.getSystemId() + "]" + e.getMessage(),  // Message
       e.getSystemId(),
       e.getLineNumber(),     // Line number

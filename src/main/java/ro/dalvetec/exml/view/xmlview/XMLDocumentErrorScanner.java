@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 
-import ro.dalvetec.d.a;
+import ro.dalvetec.d.PositionedMessage;
 import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.util.URLCorrector;
 
@@ -100,7 +100,7 @@ public class XMLDocumentErrorScanner implements ErrorScanner {
     }
     catch (Exception e) {
       //Fatal error happend. 
-      errors.add(new a(e.getClass().getName() + "-"+e.getMessage()));
+      errors.add(new PositionedMessage(e.getClass().getName() + "-"+e.getMessage()));
       if (category.isDebugEnabled()) {
         category.debug(e);
       }

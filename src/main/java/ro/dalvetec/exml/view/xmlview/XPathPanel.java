@@ -39,8 +39,8 @@ import org.xml.sax.SAXException;
 
 import ro.dalvetec.exml.Configuration;
 import ro.dalvetec.exml.EXMLResourceBoundle;
-import ro.dalvetec.f.a;
-import ro.dalvetec.f.b;
+import ro.dalvetec.f.XPathEvaluator;
+import ro.dalvetec.f.XPathEvaluationException;
 import ro.dalvetec.util.Semaphore;
 import ro.dalvetec.util.URLCorrector;
 import ro.dalvetec.util.xml.EncodingDetector;
@@ -178,7 +178,7 @@ public class XPathPanel extends JPanel {
 
       }
 
-    } catch ( b e2 ) {
+    } catch ( XPathEvaluationException e2 ) {
       // Failures of the XPath evaluation arrive as b and are shown as an invalid expression
       // together with the evaluator's message.
       category.warn( e2,
@@ -233,11 +233,11 @@ public class XPathPanel extends JPanel {
    *                                    to apply over on disk version.
    * @throws SAXException               Cannot parse the file, when the view is
    *                                    to apply over on disk version.
-   * @throws b  Invalid XPath expression.
+   * @throws XPathEvaluationException  Invalid XPath expression.
    */
   NodeList performXPath( final String xPath
   ) throws IOException,
-          ParserConfigurationException, SAXException, b,
+          ParserConfigurationException, SAXException, XPathEvaluationException,
           JavaMappingEncodingException {
 
     // Setup factory
@@ -319,7 +319,7 @@ public class XPathPanel extends JPanel {
     }
 
     // now do the xPath stuff.
-    return a.a( xPathCombo.getSelectedItem().toString(),
+    return XPathEvaluator.evaluate( xPathCombo.getSelectedItem().toString(),
             inputDoc );
 
   }
@@ -347,11 +347,11 @@ public class XPathPanel extends JPanel {
 
         // Get start and end position in lines/columns
         r.add(
-                new ro.dalvetec.d.a(
+                new ro.dalvetec.d.PositionedMessage(
                         Util.getPathForNode( n ),
                         null,
-                        parentView.getLineNumberDocument().c( Util.getStartPosition( n ) ),
-                        parentView.getLineNumberDocument().d( Util.getStartPosition( n ) ) + 1,
+                        parentView.getLineNumberDocument().getLineOfOffset( Util.getStartPosition( n ) ),
+                        parentView.getLineNumberDocument().getColumnOfOffset( Util.getStartPosition( n ) ) + 1,
                         Util.getEndPosition( n ) - Util.getStartPosition( n )
 
                 )

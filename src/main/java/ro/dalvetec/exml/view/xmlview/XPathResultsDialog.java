@@ -27,7 +27,7 @@ import javax.swing.text.BadLocationException;
 import org.apache.log4j.Category;
 
 import ro.dalvetec.codeinsight.CodeInsightEditor;
-import ro.dalvetec.d.f;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.exml.EXMLResourceBoundle;
 import ro.dalvetec.util.LFAndUnicodeFontUpdatableDialog;
 import ro.dalvetec.util.swing.PopupTriggerListener;
@@ -55,7 +55,7 @@ public class XPathResultsDialog
   /**
    * Where the results will be drawn.
    */
-  private f lineDocument = new f();
+  private LineNumberDocument lineDocument = new LineNumberDocument();
 
   /**  Frame which contains the dialog  */
   private Frame parent;
@@ -68,11 +68,11 @@ public class XPathResultsDialog
     public void setUI( javax.swing.plaf.TextUI ui ) {
 
       if ( ( ui != null )
-              && !( ui instanceof ro.dalvetec.sintaxhighlight.e.a ) ) {
+              && !( ui instanceof ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI ) ) {
         if ( category.isDebugEnabled() ) {
           category.debug( "Ignoring. " + ui );
         }
-        super.setUI( new ro.dalvetec.sintaxhighlight.e.a() );
+        super.setUI( new ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI() );
       } else {
         if ( category.isDebugEnabled() ) {
           category.debug( "Using default:" + ui );
@@ -240,11 +240,11 @@ public class XPathResultsDialog
         // Any UI other than the syntax-highlighting one, for example after a look-and-feel change,
         // is swapped for a new instance of it; only a null UI passes through unchanged.
         if ( ( ui != null )
-                && !( ui instanceof ro.dalvetec.sintaxhighlight.e.a ) ) {
+                && !( ui instanceof ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI ) ) {
           if ( category.isDebugEnabled() ) {
             category.debug( "Ignoring. " + ui );
           }
-          super.setUI( new ro.dalvetec.sintaxhighlight.e.a() );
+          super.setUI( new ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI() );
         } else {
           if ( category.isDebugEnabled() ) {
             category.debug( "Using default:" + ui );

@@ -45,16 +45,15 @@ import org.apache.fop.apps.MimeConstants;
 import org.apache.log4j.Category;
 
 import ro.dalvetec.codeinsight.CodeInsightEditor;
-import ro.dalvetec.codeinsight.CodeInsightEditor;
 import ro.dalvetec.codeinsight.CodeInsightManager;
-import ro.dalvetec.codeinsight.xml.c;
-import ro.dalvetec.d.f;
+import ro.dalvetec.codeinsight.xml.XmlCodeInsightManager;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.exml.Configuration;
 import ro.dalvetec.exml.view.ResultsManagerTextPanelTab;
 import ro.dalvetec.exml.view.View;
 import ro.dalvetec.fop.ExternalFOP;
 import ro.dalvetec.fop.ExternalFOPException;
-import ro.dalvetec.sintaxhighlight.e.a;
+import ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI;
 import ro.dalvetec.util.AbstractFileChooser;
 import ro.dalvetec.util.FileChooserSingleton;
 import ro.dalvetec.util.SimpleFileFilter;
@@ -139,7 +138,7 @@ public class XmlView extends View {
     dialog.show();
     if (dialog.isUsingDTD()) {
       String root = dialog.getRoot().trim();
-      f document = getLineNumberDocument();
+      LineNumberDocument document = getLineNumberDocument();
       try {
         document.insertString(document.getLength(), "\n<!DOCTYPE " + root + " SYSTEM \""
             + dialog.getDTDPath() + "\">\n<" + root + ">\n</" + root + ">", null);
@@ -160,8 +159,8 @@ public class XmlView extends View {
   /**
    * @see ro.dalvetec.exml.view.View#createEmptyLineNumberDocument()
    */
-  protected f createEmptyLineNumberDocument() {
-    f document = new ro.dalvetec.d.c();
+  protected LineNumberDocument createEmptyLineNumberDocument() {
+    LineNumberDocument document = new ro.dalvetec.d.XmlLineNumberDocument();
     try {
       document.insertString(0, getTextForEmptyLineNumberDocument(), null);
     } catch (BadLocationException ex) {
@@ -176,8 +175,8 @@ public class XmlView extends View {
    * @see ro.dalvetec.exml.view.View#createCodeInsightManager()
    */
   protected CodeInsightManager createCodeInsightManager() {
-    c manager = new c();
-    manager.a(null, getDocumentDescriptor());
+    XmlCodeInsightManager manager = new XmlCodeInsightManager();
+    manager.setSource(null, getDocumentDescriptor());
     return manager;
   }
 
@@ -189,7 +188,7 @@ public class XmlView extends View {
   protected CodeInsightEditor createCodeInsightEditor() {
     return new CodeInsightEditor(parentFrame) {
       public void setUI(TextUI ui) {
-        super.setUI(ui == null || ui instanceof a ? ui : new a());
+        super.setUI(ui == null || ui instanceof XmlTextAreaUI ? ui : new XmlTextAreaUI());
       }
     };
   }
@@ -257,7 +256,7 @@ public class XmlView extends View {
             checkDocument(job == 1);
             break;
           case 2:
-            ((c) getCodeInsightManager()).learnStructure(getEditedText());
+            ((XmlCodeInsightManager) getCodeInsightManager()).learnStructure(getEditedText());
             setStatus(messages.getString("Learn_completed"));
             break;
           case 3:
@@ -308,7 +307,7 @@ public class XmlView extends View {
    * @param content The text.
    * @param validate true to validate against the document's DTD or XML Schema, false to check
    *          only the well-formedness.
-   * @return the errors ({@link ro.dalvetec.d.a}), or null if there are none
+   * @return the errors ({@link ro.dalvetec.d.PositionedMessage}), or null if there are none
    */
   public List processErrors(String content, boolean validate) {
     return errorScanner.scan(getDocumentDescriptor(), new StringReader(content), validate,
@@ -327,7 +326,7 @@ public class XmlView extends View {
       chooser.addChoosableFileFilter(new SimpleFileFilter("dtd"));
       if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
         writeText(chooser.getSelectedFile(),
-            ((c) getCodeInsightManager()).getLearnedStructureDTD());
+            ((XmlCodeInsightManager) getCodeInsightManager()).getLearnedStructureDTD());
       }
     } catch (Exception ex) {
       showError(messages.getString("Cant_save_the_file"), ex);
@@ -341,7 +340,7 @@ public class XmlView extends View {
     try {
       String text = PrettyPrinter.prettyPrint(new StringReader(getEditedText()),
           getDocumentDescriptor().getUrl().toString(), Configuration.getInstance().getOutputFormat());
-      f document = getLineNumberDocument();
+      LineNumberDocument document = getLineNumberDocument();
       document.remove(0, document.getLength());
       document.insertString(0, text, null);
       getCodeInsightEditor().setCaretPosition(0);

@@ -11,7 +11,7 @@ import org.apache.xerces.parsers.DOMASBuilderImpl;
 import org.w3c.dom.DOMError;
 import org.w3c.dom.DOMErrorHandler;
 
-import ro.dalvetec.d.a;
+import ro.dalvetec.d.PositionedMessage;
 import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.exml.view.xmlview.ErrorScanner;
 import ro.dalvetec.util.URLCorrector;
@@ -64,14 +64,14 @@ public class SchemaErrorScanner implements ErrorScanner {
                                 break;
                         }
                         errorMessage.append(domError.getMessage());
-                        a error = null;
+                        PositionedMessage error = null;
                         String errorLocation = domError.getLocation().getUri();
                         // A problem without a URI, or from another resource, keeps that URI as its
                         // file. Problems in this document get a null file.
                         if (errorLocation == null
                             || !systemId.equals(errorLocation)) {
                             error =
-                                new a(
+                                new PositionedMessage(
                                 	errorMessage.toString(),
                                     errorLocation
                                             ,
@@ -80,7 +80,7 @@ public class SchemaErrorScanner implements ErrorScanner {
                                     1 - domError.getLocation().getColumnNumber());
                         } else {
                             error =
-                                new a(
+                                new PositionedMessage(
                                 	errorMessage.toString(),
                                     null,
                                     domError.getLocation().getLineNumber(),
@@ -102,7 +102,7 @@ public class SchemaErrorScanner implements ErrorScanner {
             } catch (Exception e) {
                 category.warn(e,e);
                 if (errors.isEmpty()) {
-                    errors.add(new a("F " + e.toString(), null, -1, -1, 2));
+                    errors.add(new PositionedMessage("F " + e.toString(), null, -1, -1, 2));
                 }
             }
             if (errors.size() != 0) {

@@ -7,8 +7,8 @@ import java.util.List;
 import org.apache.log4j.Category;
 
 import ro.dalvetec.codeinsight.CodeInsightManager;
-import ro.dalvetec.codeinsight.o.a;
-import ro.dalvetec.codeinsight.xml.c;
+import ro.dalvetec.codeinsight.o.Vocabulary;
+import ro.dalvetec.codeinsight.xml.XmlCodeInsightManager;
 import ro.dalvetec.exml.view.xmlview.XmlView;
 import ro.dalvetec.util.xml.EncodingDetector;
 
@@ -40,10 +40,10 @@ public class XsdView extends XmlView {
     }
 
     protected CodeInsightManager createCodeInsightManager() {
-        c result = new c();
-        a provider = new a();
-        provider.a(provider.b);
-        result.a(provider, getDocumentDescriptor());
+        XmlCodeInsightManager result = new XmlCodeInsightManager();
+        Vocabulary provider = new Vocabulary();
+        provider.setElements(provider.schemaElements);
+        result.setSource(provider, getDocumentDescriptor());
         return result;
     }
 

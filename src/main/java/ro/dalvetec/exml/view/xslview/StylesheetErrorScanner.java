@@ -12,7 +12,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.apache.log4j.Category;
 
-import ro.dalvetec.d.a;
+import ro.dalvetec.d.PositionedMessage;
 import ro.dalvetec.d.DocumentDescriptor;
 import ro.dalvetec.exml.view.xmlview.ErrorScanner;
 import ro.dalvetec.util.URLCorrector;
@@ -65,13 +65,13 @@ public class StylesheetErrorScanner implements ErrorScanner {
                             if (!systemId.equals(e.getLocator().getSystemId())) {
                                 file = e.getLocator().getSystemId();
                             }
-                            a error =
-                                    new a(new StringBuffer().append(prefix).append(" ")
+                            PositionedMessage error =
+                                    new PositionedMessage(new StringBuffer().append(prefix).append(" ")
                                             .append(e.getMessage()).toString(), file,
                                             e.getLocator().getLineNumber(), 1, e.getLocator().getColumnNumber());
                             errors.add(error);
                         } else {
-                            a error = new a(new StringBuffer().append(prefix).append(" ").append(e.getMessage()).toString());
+                            PositionedMessage error = new PositionedMessage(new StringBuffer().append(prefix).append(" ").append(e.getMessage()).toString());
                             errors.add(error);
                         }
                     }
@@ -88,13 +88,13 @@ public class StylesheetErrorScanner implements ErrorScanner {
                 // A failed compilation adds one more "E" entry. Its file is the locator's system
                 // id, even when that is this stylesheet.
                 if (e1.getLocator() != null) {
-                    a error =
-                            new a(new StringBuffer().append("E ").append(e1.getMessage()).toString(),
+                    PositionedMessage error =
+                            new PositionedMessage(new StringBuffer().append("E ").append(e1.getMessage()).toString(),
                                     e1.getLocator().getSystemId(), e1.getLocator().getLineNumber(), 1,
                                     e1.getLocator().getColumnNumber());
                     errors.add(error);
                 } else {
-                    a error = new a(new StringBuffer().append("E ").append(e1.getMessage()).toString());
+                    PositionedMessage error = new PositionedMessage(new StringBuffer().append("E ").append(e1.getMessage()).toString());
                     errors.add(error);
                 }
             } catch (NullPointerException npe) {

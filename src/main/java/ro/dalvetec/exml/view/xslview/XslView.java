@@ -11,10 +11,10 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.apache.log4j.Category;
 
-import ro.dalvetec.codeinsight.a.a;
+import ro.dalvetec.codeinsight.a.XsltVocabulary;
 import ro.dalvetec.codeinsight.CodeInsightManager;
-import ro.dalvetec.codeinsight.xml.c;
-import ro.dalvetec.d.f;
+import ro.dalvetec.codeinsight.xml.XmlCodeInsightManager;
+import ro.dalvetec.d.LineNumberDocument;
 import ro.dalvetec.exml.view.xmlview.XPathPanel;
 import ro.dalvetec.exml.view.xmlview.XmlView;
 import ro.dalvetec.util.URLCorrector;
@@ -65,20 +65,20 @@ public class XslView extends XmlView {
 
     protected CodeInsightManager createCodeInsightManager() {
         category.debug("Creating the CIM from XSL.");
-        c result = new c();
-        a provider =
-            new a();
-        result.a(
+        XmlCodeInsightManager result = new XmlCodeInsightManager();
+        XsltVocabulary provider =
+            new XsltVocabulary();
+        result.setSource(
             provider,
             getDocumentDescriptor());
         return result;
     }
 
-    protected f createEmptyLineNumberDocument() {
+    protected LineNumberDocument createEmptyLineNumberDocument() {
         // A new document declares the platform's default encoding and holds an empty version 1.0
         // stylesheet. Inserting at offset 0 of an empty document should not fail. If it does, the
         // failure is logged and the document is returned without the text.
-        f document = new ro.dalvetec.d.c();
+        LineNumberDocument document = new ro.dalvetec.d.XmlLineNumberDocument();
         try {
             document.insertString(0, new StringBuffer().
                                               append("<?" + "xml version=\"1.0\" encoding=\"").

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ro.dalvetec.d.DocumentDescriptor;
-import ro.dalvetec.d.a;
+import ro.dalvetec.d.PositionedMessage;
 
 class DTDValidatorTest {
 
@@ -29,9 +29,9 @@ class DTDValidatorTest {
     String broken = valid + "<!ELEMENT chapter SOMETHING>\n<!ATTLIST book id ID #REQUIRED>\n";
     List errors = new DTDValidator().scan(descriptor, new StringReader(broken), true);
     assertEquals(1, errors.size());
-    a error = (a) errors.get(0);
-    assertEquals(3, error.c());
-    assertNull(error.e());
-    assertTrue(error.d().startsWith("F "), error.d());
+    PositionedMessage error = (PositionedMessage) errors.get(0);
+    assertEquals(3, error.getLine());
+    assertNull(error.getSystemId());
+    assertTrue(error.getMessage().startsWith("F "), error.getMessage());
   }
 }

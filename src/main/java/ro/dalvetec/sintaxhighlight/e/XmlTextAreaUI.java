@@ -23,7 +23,7 @@ import ro.dalvetec.sintaxhighlight.StyleRepository;
  * The text area UI that colours XML: tags, attribute names, attribute values, comments and text,
  * each in the colour of its style in the {@link StyleRepository}.
  */
-public class a extends BasicTextAreaUI {
+public class XmlTextAreaUI extends BasicTextAreaUI {
   /**
    * The kinds of tokens that the scanner gives.
    */

@@ -3,14 +3,14 @@ package ro.dalvetec.codeinsight.a;
 /**
  * The XSLT 1.0 vocabulary for content completion.
  */
-public class a extends ro.dalvetec.codeinsight.o.a {
+public class XsltVocabulary extends ro.dalvetec.codeinsight.o.Vocabulary {
   /**
    * Constructor: offers the XSLT elements.
    */
-  public a() {
+  public XsltVocabulary() {
     namespace = "http://www.w3.org/1999/XSL/Transform";
     prefix = "xsl";
-    a(new String[][] {
+    setElements(new String[][] {
       {"apply-imports"}, {"apply-templates"}, {"attribute", "name"},
       {"attribute-set", "name"}, {"call-template", "name"}, {"choose"}, {"comment"}, {"copy"},
       {"copy-of", "select"}, {"decimal-format"}, {"element", "name"}, {"fallback"},

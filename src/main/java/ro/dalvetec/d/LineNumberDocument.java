@@ -9,10 +9,10 @@ import javax.swing.text.Element;
 import javax.swing.text.PlainDocument;
 
 /**
- * The line numbered text document (LineNumberDocument): a plain document that converts between
+ * The line numbered text document: a plain document that converts between
  * offsets and line and column numbers and remembers whether it was modified.
  */
-public class f extends PlainDocument {
+public class LineNumberDocument extends PlainDocument {
   /**
    * True if the document was modified since it was last loaded or saved.
    */
@@ -25,7 +25,7 @@ public class f extends PlainDocument {
    * @return the offset of the first character of the line
    * @throws IllegalArgumentException if there is no such line.
    */
-  public int a(int line) {
+  public int getOffsetOfLine(int line) {
     Element root = getDefaultRootElement();
     if (line < 1 || line > root.getElementCount()) {
       throw new IllegalArgumentException("No such line " + line);
@@ -40,7 +40,7 @@ public class f extends PlainDocument {
    * @return the line number, starting from 1; 0 for an unknown offset
    * @throws BadLocationException if the offset is outside the document.
    */
-  public int c(int offset) throws BadLocationException {
+  public int getLineOfOffset(int offset) throws BadLocationException {
     if (offset == -1) {
       return 0;
     }
@@ -57,8 +57,8 @@ public class f extends PlainDocument {
    * @return the column, starting from 0; -1 for an unknown offset
    * @throws BadLocationException if the offset is outside the document.
    */
-  public int d(int offset) throws BadLocationException {
-    return offset == -1 ? -1 : offset - a(c(offset));
+  public int getColumnOfOffset(int offset) throws BadLocationException {
+    return offset == -1 ? -1 : offset - getOffsetOfLine(getLineOfOffset(offset));
   }
 
   /**
@@ -68,7 +68,7 @@ public class f extends PlainDocument {
    * @return the text of the line
    * @throws BadLocationException if there is no such line.
    */
-  public String e(int line) throws BadLocationException {
+  public String getLineText(int line) throws BadLocationException {
     Element element = getLine(line);
     int end = Math.min(element.getEndOffset(), getLength() + 1) - 1;
     return getText(element.getStartOffset(), end - element.getStartOffset());

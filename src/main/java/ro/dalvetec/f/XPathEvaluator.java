@@ -21,16 +21,16 @@ import org.w3c.dom.NodeList;
  * Evaluates XPath expressions over DOM documents; the prefixes of the expression are those that
  * the document declares.
  */
-public class a {
+public class XPathEvaluator {
   /**
    * Evaluate an XPath expression.
    *
    * @param expression The expression.
    * @param document The document.
    * @return the nodes of the document that the expression selects
-   * @throws b if the expression is not valid or does not select nodes.
+   * @throws XPathEvaluationException if the expression is not valid or does not select nodes.
    */
-  public static NodeList a(String expression, Document document) throws b {
+  public static NodeList evaluate(String expression, Document document) throws XPathEvaluationException {
     final Map namespaces = new HashMap();
     NodeList elements = document.getElementsByTagName("*");
     for (int i = 0; i < elements.getLength(); i++) {
@@ -70,7 +70,7 @@ public class a {
     try {
       return (NodeList) xpath.evaluate(expression, document, XPathConstants.NODESET);
     } catch (XPathExpressionException ex) {
-      throw new b(ex.getCause() != null ? ex.getCause().getMessage() : ex.getMessage());
+      throw new XPathEvaluationException(ex.getCause() != null ? ex.getCause().getMessage() : ex.getMessage());
     }
   }
 }

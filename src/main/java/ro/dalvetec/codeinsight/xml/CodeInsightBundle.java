@@ -3,10 +3,10 @@ package ro.dalvetec.codeinsight.xml;
 import java.net.URL;
 
 /**
- * The content completion options (code insight bundle): close the inserted elements, insert the
+ * The content completion options: close the inserted elements, insert the
  * required attributes, the default DTD and XML Schema and whether the default grammar is a DTD.
  */
-public class t {
+public class CodeInsightBundle {
   /**
    * Close the inserted elements automatically.
    */
@@ -35,70 +35,70 @@ public class t {
   /**
    * @return true if the inserted elements are closed automatically
    */
-  public boolean c() {
+  public boolean isCloseInsertedTags() {
     return closeInsertedTags;
   }
 
   /**
    * @param closeInsertedTags true to close the inserted elements automatically
    */
-  public void b(boolean closeInsertedTags) {
+  public void setCloseInsertedTags(boolean closeInsertedTags) {
     this.closeInsertedTags = closeInsertedTags;
   }
 
   /**
    * @return true if the required attributes are inserted automatically
    */
-  public boolean b() {
+  public boolean isInsertRequiredAttributes() {
     return insertRequiredAttributes;
   }
 
   /**
    * @param insertRequiredAttributes true to insert the required attributes automatically
    */
-  public void a(boolean insertRequiredAttributes) {
+  public void setInsertRequiredAttributes(boolean insertRequiredAttributes) {
     this.insertRequiredAttributes = insertRequiredAttributes;
   }
 
   /**
    * @return the default DTD, or null
    */
-  public URL d() {
+  public URL getDefaultDTD() {
     return defaultDTD;
   }
 
   /**
    * @param defaultDTD The default DTD, or null
    */
-  public void b(URL defaultDTD) {
+  public void setDefaultDTD(URL defaultDTD) {
     this.defaultDTD = defaultDTD;
   }
 
   /**
    * @return the default XML Schema, or null
    */
-  public URL a() {
+  public URL getDefaultXMLSchema() {
     return defaultXMLSchema;
   }
 
   /**
    * @param defaultXMLSchema The default XML Schema, or null
    */
-  public void a(URL defaultXMLSchema) {
+  public void setDefaultXMLSchema(URL defaultXMLSchema) {
     this.defaultXMLSchema = defaultXMLSchema;
   }
 
   /**
    * @return true if the default grammar is the DTD
    */
-  public boolean e() {
+  public boolean isUseAsDTD() {
     return useAsDTD;
   }
 
   /**
    * @param useAsDTD true if the default grammar is the DTD
    */
-  public void c(boolean useAsDTD) {
+  public void setUseAsDTD(boolean useAsDTD) {
     this.useAsDTD = useAsDTD;
   }
 }

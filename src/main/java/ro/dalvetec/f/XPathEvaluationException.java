@@ -3,13 +3,13 @@ package ro.dalvetec.f;
 /**
  * Thrown when an XPath expression cannot be evaluated.
  */
-public class b extends Exception {
+public class XPathEvaluationException extends Exception {
   /**
    * Constructor.
    *
    * @param message The message.
    */
-  public b(String message) {
+  public XPathEvaluationException(String message) {
     super(message);
   }
 }

@@ -1,11 +1,11 @@
 package ro.dalvetec.d;
 
 /**
- * A message with a position (document positioned info): the message, the system ID of the
+ * A message with a position: the message, the system ID of the
  * document it is about (null for the edited document), the line and column where it starts and
  * the length of the text it is about.
  */
-public class a {
+public class PositionedMessage {
   /**
    * The message.
    */
@@ -36,7 +36,7 @@ public class a {
    *
    * @param message The message.
    */
-  public a(String message) {
+  public PositionedMessage(String message) {
     this(message, null, 0, 0, 0);
   }
 
@@ -49,7 +49,7 @@ public class a {
    * @param column The column, starting from 1.
    * @param length The length of the text the message is about.
    */
-  public a(String message, String systemId, int line, int column, int length) {
+  public PositionedMessage(String message, String systemId, int line, int column, int length) {
     this.message = message;
     this.systemId = systemId;
     this.line = line;
@@ -60,35 +60,35 @@ public class a {
   /**
    * @return the length of the text the message is about
    */
-  public int a() {
+  public int getLength() {
     return length;
   }
 
   /**
    * @return the column, starting from 1
    */
-  public int b() {
+  public int getColumn() {
     return column;
   }
 
   /**
    * @return the line, starting from 1
    */
-  public int c() {
+  public int getLine() {
     return line;
   }
 
   /**
    * @return the message
    */
-  public String d() {
+  public String getMessage() {
     return message;
   }
 
   /**
    * @return the system ID, null for the edited document
    */
-  public String e() {
+  public String getSystemId() {
     return systemId;
   }
 

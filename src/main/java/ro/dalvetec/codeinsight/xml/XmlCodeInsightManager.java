@@ -46,11 +46,11 @@ import ro.dalvetec.util.URLCorrector;
  * code insight options) declares, or else the names learned from the documents. The inserted
  * element gets its required attributes and its end tag as the options {@link t} say.
  */
-public class c extends CodeInsightManager {
+public class XmlCodeInsightManager extends CodeInsightManager {
   /**
    * Logger for logging.
    */
-  private static Category category = Category.getInstance(c.class.getName());
+  private static Category category = Category.getInstance(XmlCodeInsightManager.class.getName());
 
   /**
    * The XML Schema instance namespace.
@@ -65,7 +65,7 @@ public class c extends CodeInsightManager {
   /**
    * The fixed vocabulary, null to use the document's grammar.
    */
-  private ro.dalvetec.codeinsight.o.a vocabulary;
+  private ro.dalvetec.codeinsight.o.Vocabulary vocabulary;
 
   /**
    * The edited document's location, against which the grammar locations are resolved.
@@ -99,7 +99,7 @@ public class c extends CodeInsightManager {
    * @param vocabulary The fixed vocabulary, null to use the document's grammar.
    * @param descriptor The location of the edited document.
    */
-  public void a(ro.dalvetec.codeinsight.o.a vocabulary, DocumentDescriptor descriptor) {
+  public void setSource(ro.dalvetec.codeinsight.o.Vocabulary vocabulary, DocumentDescriptor descriptor) {
     this.vocabulary = vocabulary;
     this.descriptor = descriptor;
   }
@@ -138,11 +138,11 @@ public class c extends CodeInsightManager {
       typed = "";
     }
     int start = offset - typed.length();
-    t options = Configuration.getInstance().getCICBundle();
+    CodeInsightBundle options = Configuration.getInstance().getCICBundle();
     StringBuffer insertion = new StringBuffer(proposal);
     int caret = -1;
     List required = (List) getElements(text, start, offset).get(proposal);
-    if (options.b() && required != null) {
+    if (options.isInsertRequiredAttributes() && required != null) {
       for (Iterator iter = required.iterator(); iter.hasNext();) {
         insertion.append(' ').append(iter.next()).append("=\"");
         // The caret goes in the first attribute value.
@@ -156,7 +156,7 @@ public class c extends CodeInsightManager {
     if (caret == -1) {
       caret = insertion.length();
     }
-    if (options.c()) {
+    if (options.isCloseInsertedTags()) {
       insertion.append("</").append(proposal).append('>');
     }
     document.remove(start, typed.length());
@@ -274,11 +274,11 @@ public class c extends CodeInsightManager {
     List schemas = new Vector();
     readDeclarations(prolog, elements, schemas);
     if (elements.isEmpty() && schemas.isEmpty()) {
-      t options = Configuration.getInstance().getCICBundle();
-      if (options.e() && options.d() != null) {
-        readDeclarations("<!DOCTYPE x SYSTEM \"" + options.d() + "\"><x/>", elements, schemas);
-      } else if (!options.e() && options.a() != null) {
-        schemas.add(options.a().toString());
+      CodeInsightBundle options = Configuration.getInstance().getCICBundle();
+      if (options.isUseAsDTD() && options.getDefaultDTD() != null) {
+        readDeclarations("<!DOCTYPE x SYSTEM \"" + options.getDefaultDTD() + "\"><x/>", elements, schemas);
+      } else if (!options.isUseAsDTD() && options.getDefaultXMLSchema() != null) {
+        schemas.add(options.getDefaultXMLSchema().toString());
       }
     }
     for (Iterator iter = schemas.iterator(); iter.hasNext();) {

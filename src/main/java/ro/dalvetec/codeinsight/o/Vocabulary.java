@@ -4,11 +4,11 @@ package ro.dalvetec.codeinsight.o;
  * A fixed vocabulary for content completion, by default that of XML Schema: the names of the
  * elements of a namespace, each with its required attributes.
  */
-public class a {
+public class Vocabulary {
   /**
    * The elements of XML Schema; each row is a local name followed by its required attributes.
    */
-  public String[][] b = {
+  public String[][] schemaElements = {
     {"all"}, {"annotation"}, {"any"}, {"anyAttribute"}, {"appinfo"}, {"attribute"},
     {"attributeGroup"}, {"choice"}, {"complexContent"}, {"complexType"}, {"documentation"},
     {"element"}, {"enumeration", "value"}, {"extension", "base"}, {"field", "xpath"},
@@ -34,14 +34,14 @@ public class a {
   /**
    * The offered elements, each row a local name followed by its required attributes.
    */
-  private String[][] elements = b;
+  private String[][] elements = schemaElements;
 
   /**
    * Set the offered elements.
    *
    * @param elements Each row a local name followed by its required attributes.
    */
-  public void a(String[][] elements) {
+  public void setElements(String[][] elements) {
     this.elements = elements;
   }
 

@@ -3,13 +3,13 @@ package ro.dalvetec.d;
 /**
  * The line numbered document of an XML text.
  */
-public class c extends f {
+public class XmlLineNumberDocument extends LineNumberDocument {
   /**
    * Suppress the colouring while a text is set. The colours are computed only when the text is
    * painted, which comes after the whole text is set, so there is nothing to suppress.
    *
    * @param suppressed True before setting the text, false after.
    */
-  public void a(boolean suppressed) {
+  public void setColouringSuppressed(boolean suppressed) {
   }
 }

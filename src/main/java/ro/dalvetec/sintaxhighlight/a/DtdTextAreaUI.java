@@ -4,7 +4,7 @@ package ro.dalvetec.sintaxhighlight.a;
  * The text area UI that colours DTDs: declarations, quoted values, comments and the other text,
  * each in the colour of its style in the style repository.
  */
-public class a extends ro.dalvetec.sintaxhighlight.e.a {
+public class DtdTextAreaUI extends ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI {
   /**
    * The kinds of tokens of a DTD.
    */
@@ -19,12 +19,12 @@ public class a extends ro.dalvetec.sintaxhighlight.e.a {
   /**
    * Constructor.
    */
-  public a() {
+  public DtdTextAreaUI() {
     styleKeys = new String[] {"dtd_text", "dtd_declaration", "dtd_value", "dtd_comment"};
   }
 
   /**
-   * @see ro.dalvetec.sintaxhighlight.e.a#scan(char[], int, int, int, byte[])
+   * @see ro.dalvetec.sintaxhighlight.e.XmlTextAreaUI#scan(char[], int, int, int, byte[])
    */
   protected int scan(char[] chars, int offset, int count, int state, byte[] kinds) {
     for (int i = 0; i < count; i++) {

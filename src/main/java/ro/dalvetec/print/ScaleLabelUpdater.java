@@ -8,7 +8,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Shows the value of the printing scale slider as a percentage in a label.
  */
-public class d implements ChangeListener {
+public class ScaleLabelUpdater implements ChangeListener {
   /**
    * The label.
    */
@@ -19,7 +19,7 @@ public class d implements ChangeListener {
    *
    * @param label The label that shows the percentage.
    */
-  public d(JLabel label) {
+  public ScaleLabelUpdater(JLabel label) {
     this.label = label;
   }
 
