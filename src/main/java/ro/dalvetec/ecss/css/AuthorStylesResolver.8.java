@@ -478,21 +478,21 @@ public class AuthorStylesResolver extends BaseCssParser implements CssValueHandl
 			// Styles changed, re-use child
 			currentNode = child;
 			currentNode.styles = stylesHolder.getStyles();
-			currentNode.stylesOne = stylesHolder.getBeforeStyles();
-			currentNode.stylesTwo = stylesHolder.getAfterStyles();
-			currentNode.stylesThree = stylesHolder.getElementRulesStyles();
-			currentNode.stylesFour = stylesHolder.getFootnoteMarkerStyles();
-			currentNode.stylesFive = stylesHolder.getMarkerStyles();
-			currentNode.stylesEight = stylesHolder.getChangebarStyles();
-			currentNode.stylesSix = stylesHolder.getContentStyles();
-			currentNode.stylesSeven = stylesHolder.getFirstLineStyles();
+			currentNode.beforeStyles = stylesHolder.getBeforeStyles();
+			currentNode.afterStyles = stylesHolder.getAfterStyles();
+			currentNode.elementRulesStyles = stylesHolder.getElementRulesStyles();
+			currentNode.footnoteMarkerStyles = stylesHolder.getFootnoteMarkerStyles();
+			currentNode.markerStyles = stylesHolder.getMarkerStyles();
+			currentNode.changebarStyles = stylesHolder.getChangebarStyles();
+			currentNode.contentStyles = stylesHolder.getContentStyles();
+			currentNode.firstLineStyles = stylesHolder.getFirstLineStyles();
 			nodeCache.put(element, stylesHolder);
 		  }
 	  } else {
 		  // Reuse the styles of the equivalent cached node
 		  currentNode = child;
-		  nodeCache.put(element, new NodeStyles(child.stylesOne, child.styles, child.stylesTwo, child.stylesThree,
-				  child.stylesFour, child.stylesFive, child.stylesEight, child.stylesSix, child.stylesSeven));
+		  nodeCache.put(element, new NodeStyles(child.beforeStyles, child.styles, child.afterStyles, child.elementRulesStyles,
+				  child.footnoteMarkerStyles, child.markerStyles, child.changebarStyles, child.contentStyles, child.firstLineStyles));
 	  }
   }
 
@@ -740,11 +740,11 @@ public void setThreadStyles(Map<String, Styles> inlineStyles) {
 			// Rule arrays are compared only when name and namespace agree, and any difference
 			// among them yields -1, so only a zero result carries meaning. The comparator serves
 			// the equality lookup in findMatchingChild, not sorting.
-			if (nameDiff == 0 && !(Equaler.verifyArrayEquals(o1.lbsOne, o2.lbsOne) && Equaler.verifyArrayEquals(o1.lbsSecond, o2.lbsSecond)
-					&& Equaler.verifyArrayEquals(o1.lbsThird, o2.lbsThird) && Equaler.verifyArrayEquals(o1.lbsFourth, o2.lbsFourth)
-					&& Equaler.verifyArrayEquals(o1.lbsFifth, o2.lbsFifth) && Equaler.verifyArrayEquals(o1.lbsSixth, o2.lbsSixth)
-					&& Equaler.verifyArrayEquals(o1.lbsNinth, o2.lbsNinth) && Equaler.verifyArrayEquals(o1.lbsSeventh, o2.lbsSeventh)
-					&& Equaler.verifyArrayEquals(o1.lbsEighth, o2.lbsEighth))) {
+			if (nameDiff == 0 && !(Equaler.verifyArrayEquals(o1.ownRules, o2.ownRules) && Equaler.verifyArrayEquals(o1.beforeRules, o2.beforeRules)
+					&& Equaler.verifyArrayEquals(o1.afterRules, o2.afterRules) && Equaler.verifyArrayEquals(o1.elementRulesRules, o2.elementRulesRules)
+					&& Equaler.verifyArrayEquals(o1.footnoteMarkerRules, o2.footnoteMarkerRules) && Equaler.verifyArrayEquals(o1.markerRules, o2.markerRules)
+					&& Equaler.verifyArrayEquals(o1.changebarRules, o2.changebarRules) && Equaler.verifyArrayEquals(o1.contentRules, o2.contentRules)
+					&& Equaler.verifyArrayEquals(o1.firstLineRules, o2.firstLineRules))) {
 				return -1;
 			}
 			return nameDiff;
@@ -758,56 +758,56 @@ public void setThreadStyles(Map<String, Styles> inlineStyles) {
 		 * The styles computed by applying all the declaration rules.
 		 */
 		private Styles styles;
-		private DeclarationRule[] lbsOne;
-		private Styles[] stylesOne;
-		private DeclarationRule[] lbsSecond;
-		private Styles[] stylesTwo;
-		private DeclarationRule[] lbsThird;
-		private Styles stylesThree;
-		private DeclarationRule[] lbsFourth;
-		private Styles stylesFour;
-		private Styles stylesFive;
-		private Styles stylesEight;
-		private Styles stylesSix;
-		private Styles stylesSeven;
-		private DeclarationRule[] lbsFifth;
-		private DeclarationRule[] lbsSixth;
-		private DeclarationRule[] lbsNinth;
-		private DeclarationRule[] lbsSeventh;
-		private DeclarationRule[] lbsEighth;
+		private DeclarationRule[] ownRules;
+		private Styles[] beforeStyles;
+		private DeclarationRule[] beforeRules;
+		private Styles[] afterStyles;
+		private DeclarationRule[] afterRules;
+		private Styles elementRulesStyles;
+		private DeclarationRule[] elementRulesRules;
+		private Styles footnoteMarkerStyles;
+		private Styles markerStyles;
+		private Styles changebarStyles;
+		private Styles contentStyles;
+		private Styles firstLineStyles;
+		private DeclarationRule[] footnoteMarkerRules;
+		private DeclarationRule[] markerRules;
+		private DeclarationRule[] changebarRules;
+		private DeclarationRule[] contentRules;
+		private DeclarationRule[] firstLineRules;
 		private boolean reusable = false;
 		
 		final List<CachedStyles> children = new ArrayList<CachedStyles>();
 		private CachedStyles parent;
 
 		public CachedStyles(String elementName, String namespace, Styles styles,
-				DeclarationRule[] lbsOne, Styles[] styles2, DeclarationRule[] lbsSecond2, Styles[] styles3,
-				DeclarationRule[] declarations4, Styles styles5, DeclarationRule[] lbsFifth5,
-				Styles styles6, DeclarationRule[] declarations7, Styles styles8,
-				DeclarationRule[] lbsSixth7, Styles styles9, DeclarationRule[] lbsSeventh8,
-				Styles styles10, DeclarationRule[] lbsEighth9, Styles styles11,
-				DeclarationRule[] matched11) {
+				DeclarationRule[] ownRules, Styles[] beforeStyles, DeclarationRule[] beforeRules, Styles[] afterStyles,
+				DeclarationRule[] afterRules, Styles elementRulesStyles, DeclarationRule[] elementRulesRules,
+				Styles footnoteMarkerStyles, DeclarationRule[] footnoteMarkerRules, Styles markerStyles,
+				DeclarationRule[] markerRules, Styles changebarStyles, DeclarationRule[] changebarRules,
+				Styles contentStyles, DeclarationRule[] contentRules, Styles firstLineStyles,
+				DeclarationRule[] firstLineRules) {
 			super();
 			this.elementName = elementName;
 			this.namespace = namespace;
 			this.styles = styles;
-			this.lbsOne = lbsOne;
-			this.stylesOne = styles2;
-			this.lbsSecond = lbsSecond2;
-			this.stylesTwo = styles3;
-			this.lbsThird = declarations4;
-			this.stylesThree = styles5;
-			this.lbsFourth = lbsFifth5;
-			this.stylesFour = styles6;
-			this.lbsFifth = declarations7;
-			this.stylesFive = styles8;
-			this.lbsSixth = lbsSixth7;
-			this.stylesEight = styles9;
-			this.lbsNinth = lbsSeventh8;
-			this.stylesSix = styles10;
-			this.lbsSeventh = lbsEighth9;
-			this.stylesSeven = styles11;
-			this.lbsEighth = matched11;
+			this.ownRules = ownRules;
+			this.beforeStyles = beforeStyles;
+			this.beforeRules = beforeRules;
+			this.afterStyles = afterStyles;
+			this.afterRules = afterRules;
+			this.elementRulesStyles = elementRulesStyles;
+			this.elementRulesRules = elementRulesRules;
+			this.footnoteMarkerStyles = footnoteMarkerStyles;
+			this.footnoteMarkerRules = footnoteMarkerRules;
+			this.markerStyles = markerStyles;
+			this.markerRules = markerRules;
+			this.changebarStyles = changebarStyles;
+			this.changebarRules = changebarRules;
+			this.contentStyles = contentStyles;
+			this.contentRules = contentRules;
+			this.firstLineStyles = firstLineStyles;
+			this.firstLineRules = firstLineRules;
 		}
 
 		public CachedStyles findMatchingChild(String elementName2, String namespace2,
@@ -817,15 +817,15 @@ public void setThreadStyles(Map<String, Styles> inlineStyles) {
 			// call, so lookups must not run concurrently or re-enter while one is in progress.
 			StylesComparator.EMPTY_KEY.elementName = elementName2;
 			StylesComparator.EMPTY_KEY.namespace = namespace2;
-			StylesComparator.EMPTY_KEY.lbsOne = (element1);
-			StylesComparator.EMPTY_KEY.lbsSecond = (before);
-			StylesComparator.EMPTY_KEY.lbsThird = (after);
-			StylesComparator.EMPTY_KEY.lbsFourth = (elem);
-			StylesComparator.EMPTY_KEY.lbsFifth = (rules4);
-			StylesComparator.EMPTY_KEY.lbsSixth = (rules5);
-			StylesComparator.EMPTY_KEY.lbsNinth = (rules6);
-			StylesComparator.EMPTY_KEY.lbsSeventh = (rules7);
-			StylesComparator.EMPTY_KEY.lbsEighth  = (rules8);
+			StylesComparator.EMPTY_KEY.ownRules = (element1);
+			StylesComparator.EMPTY_KEY.beforeRules = (before);
+			StylesComparator.EMPTY_KEY.afterRules = (after);
+			StylesComparator.EMPTY_KEY.elementRulesRules = (elem);
+			StylesComparator.EMPTY_KEY.footnoteMarkerRules = (rules4);
+			StylesComparator.EMPTY_KEY.markerRules = (rules5);
+			StylesComparator.EMPTY_KEY.changebarRules = (rules6);
+			StylesComparator.EMPTY_KEY.contentRules = (rules7);
+			StylesComparator.EMPTY_KEY.firstLineRules  = (rules8);
 			CachedStyles rv = null;
 			// Linear scan in insertion order; the first child equal to the key wins, so later
 			// equivalent entries are never returned.
