@@ -168,7 +168,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
 	public void copy()
 	{
 		// getSelectedIndices returns ascending indices, so entries are copied in list order,
-		// joined by the platform line separator. Entries whose d() is null are skipped.
+		// joined by the platform line separator. Entries whose getMessage() is null are skipped.
 		int[] selectedIndexes = jList.getSelectedIndices();
 
         StringBuffer b = new StringBuffer();
@@ -350,7 +350,7 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
         StringBuffer buff = new StringBuffer();
         Enumeration enm = listModel.elements();
         // Saved and printed text always uses "\n" and each entry's toString(). This differs from
-        // copy, which uses the platform separator and d().
+        // copy, which uses the platform separator and getMessage().
         String eol = "\n";
         while (enm.hasMoreElements()) {
             buff.append(enm.nextElement() + eol);
@@ -400,10 +400,10 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
             PositionedMessage dpInfo = (PositionedMessage) listModel.get(itemIndex);
             if(category.isDebugEnabled()){category.debug("GoTo: dpInfo" + dpInfo);}
 
-            // Entries with a non-null e() are not navigated, only logged.
+            // Entries with a non-null getSystemId() are not navigated, only logged.
             if(dpInfo.getSystemId() == null) {
-                // Example: if lineNumberDocument.a(c()) is 120 and b() is 5, the start is 124. A
-                // c() of zero or less starts at 0.
+                // Example: if lineNumberDocument.getOffsetOfLine(getLine()) is 120 and getColumn() is 5, the
+                // start is 124. A getLine() of zero or less starts at 0.
                 int startOffset = 
                     // Without a line number the document start is used
                     dpInfo.getLine() > 0 ?
@@ -424,8 +424,8 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
                     editor.requestFocus();
                 } else {
                     if(category.isDebugEnabled()){category.debug("Inspecting length.");}
-                    // When a() is zero or negative, the start argument is startOffset + a(), so
-                    // the range passed never ends before it starts.
+                    // When getLength() is zero or negative, the start argument is startOffset +
+                    // getLength(), so the range passed never ends before it starts.
                     if (dpInfo.getLength() > 0) {
                         try {
                             if(category.isDebugEnabled()){category.debug("Adding the highlight.");}
@@ -477,8 +477,8 @@ public class ResultsManagerListPanelTab extends JPanel implements SaveableTab, P
 	}
 
     /**
-     * Example: e() "x.xml", d() "msg", c() 3 and b() 7 give "- [ x.xml] msg (3:7)". An empty or
-     * null e() omits the bracket part.
+     * Example: getSystemId() "x.xml", getMessage() "msg", getLine() 3 and getColumn() 7 give
+     * "- [ x.xml] msg (3:7)". An empty or null getSystemId() omits the bracket part.
      */
     final String formatMessage(PositionedMessage dpInfo) {
         String filePart = "- ";
