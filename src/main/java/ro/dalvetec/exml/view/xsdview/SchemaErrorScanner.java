@@ -97,10 +97,11 @@ public class SchemaErrorScanner implements ErrorScanner {
                 builder.parseASInputSource(source);
             } catch (MalformedURLException e1) {
                 // Parse failures are logged. Problems collected before the failure are still
-                // returned; a failure with nothing collected is itself reported as a problem.
+                // returned.
                 category.warn(e1,e1);
             } catch (Exception e) {
                 category.warn(e,e);
+                // A failure with nothing collected is itself reported as a problem.
                 if (errors.isEmpty()) {
                     errors.add(new PositionedMessage("F " + e.toString(), null, -1, -1, 2));
                 }
