@@ -81,6 +81,11 @@ class XPathTest {
       return first.getMessage().equals("/lib[1]/#text[5]") ? first : null;
     });
     assertEquals(4, text.getLine(), text.toString());
+    Gui.onEdt(() -> {
+      list.setSelectedIndex(0);
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+    });
+    assertEquals("&amp;", Gui.call(editor::getSelectedText));
   }
 
   @Test
