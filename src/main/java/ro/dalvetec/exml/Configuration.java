@@ -126,6 +126,7 @@ public class Configuration extends Properties {
    * @throws java.io.FileNotFoundException If the file was not found.
    */
   Configuration(File configFile) throws IOException{
+    this.configFile = configFile;
     InputStream configFileInputStream = new FileInputStream(configFile);
     try {
       load(configFileInputStream);

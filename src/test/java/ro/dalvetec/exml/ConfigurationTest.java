@@ -45,4 +45,14 @@ class ConfigurationTest {
     assertEquals(0.5, second.getPrintingScale());
     assertEquals("[mine]", second.getExternalFOPManager().getFOPNames().toString());
   }
+
+  @Test
+  void aConfigurationReadFromAFileIsSavedBackToIt() throws Exception {
+    File file = new File(home, "other.cfg");
+    assertTrue(file.createNewFile());
+    Configuration first = new Configuration(file);
+    first.setPrintingScale(0.5);
+    first.dumpConfiguration();
+    assertEquals(0.5, new Configuration(file).getPrintingScale());
+  }
 }
