@@ -65,8 +65,9 @@ public synchronized void aquire() throws InterruptedException {
     category.debug( "Decresed the counter to: " + counter );
     
     category.debug( "Notifying from aquire." );
-    // Wakes one waiting thread, such as a releaser blocked while the counter was at its maximum.
-    notify();
+    // Wakes all waiting threads, so a releaser blocked while the counter was at its maximum is
+    // woken even when acquirers wait too.
+    notifyAll();
 }//end aquire() m.
 /**
  * Decrements the counter, waiting while it is not positive. Throws a
@@ -116,8 +117,8 @@ public synchronized void aquireWithTimeout( int timeout )
 		
         category.debug( this + "Decresed the counter to: " + this.counter );
         category.debug( "Notifying from aquire." );
-        // Wakes one waiter so that a release blocked at the maximum can go on.
-        notify();
+        // Wakes all waiters so that a release blocked at the maximum can go on.
+        notifyAll();
 }
 
 /**
@@ -141,6 +142,6 @@ public synchronized void release() {
     counter++;
                     
     category.debug( "Notifying from release.");
-    notify();
+    notifyAll();
 }
 }
