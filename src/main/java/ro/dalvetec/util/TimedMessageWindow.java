@@ -53,9 +53,9 @@ public class TimedMessageWindow extends LFAndUnicodeFontUpdatableDialog {
 	}
 
 	public void show() {
-		super.show();
 		// Each show starts a new thread that hides the window after the timeout, whether or not it
-		// was already hidden.
+		// was already hidden. It starts before the window shows, as a modal show returns only when
+		// the window is hidden.
 		timeoutThread = new Thread() {
 			public void run() {
 				try {
@@ -69,6 +69,7 @@ public class TimedMessageWindow extends LFAndUnicodeFontUpdatableDialog {
 			}
 		};
 		timeoutThread.start();
+		super.show();
 	}
 
 	void hideButton_actionPerformed(ActionEvent e) {
