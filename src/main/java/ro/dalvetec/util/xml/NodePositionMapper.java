@@ -133,9 +133,9 @@ public class NodePositionMapper
              * the end of an entity reference.
              */
             int _realPos = 0;
-            // idx lies one past the first character after these characters, so the scan starts
-            // just before them and goes back to the nearest '>' or ';'. A ';' inside them, or one
-            // ending the entity reference they come from, is passed over. In "<a>hi" the '>' is
+            // idx lies one past the first character after this event's characters, so the scan
+            // starts just before them and goes back to the nearest '>' or ';'. A ';' among them, or
+            // one ending the entity reference they come from, is passed over. In "<a>hi" the '>' is
             // at 2, so the text starts at 3. If neither is found, the start is 0.
             for(int i = idx - length - 2; i >=0; i--){
               String str = lnd.getText(i, 1);
